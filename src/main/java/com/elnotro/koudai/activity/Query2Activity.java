@@ -118,7 +118,6 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 		fresh = (Button)findViewById(R.id.fresh);
 		
 		header_text.setText("赛事");
-		no_date_text.setText(DateUtil.getDay2M(date));
 		
 		// Marks the second tab as the current one.
 		layout2.setBackgroundResource(R.drawable.tab_select_bg);
@@ -133,6 +132,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 		// The date must be read here, before onCreate calls setData. Without the extra it stays
 		// null and setData shows the no-events message.
 		date = intent.getStringExtra("back_date");
+		no_date_text.setText(DateUtil.getDay2M(date));
 	}
 	
 	@Override

@@ -380,6 +380,7 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
     						public void run() {
     							
     							OpenId openid = (OpenId)obj;
+    							mOpenId = openid.getOpenId();
     							kongjian.setOpenID(openid.getOpenId());
     							if(kongjian.getOpenID()!=null&&kongjian.getName()!=null){
     								DBUtils.insertQQKJ(kongjian,db);

@@ -147,6 +147,7 @@ public class CacheDBUtils {
 				innerQueryBean.setStatus(c1.getString(11));
 				innerQueryBean.setBefore_day(c1.getString(12));
 				// 第13列为first_name，tomorrow_day在第14列
+				innerQueryBean.setFirstName(c1.getString(13));
 				innerQueryBean.setTomorrow_day(c1.getString(14));
 				innerQueryBean_list.add(innerQueryBean);
 			}
@@ -218,7 +219,6 @@ public class CacheDBUtils {
 					inner_initialValues.put("status", inner_bean.getStatus());
 					inner_initialValues.put("before_day", inner_bean.getBefore_day());
 					inner_initialValues.put("tomorrow_day", inner_bean.getTomorrow_day());
-					// first_name is stored here, but getIndexInfoList does not read it back.
 					inner_initialValues.put("first_name", inner_bean.getFirstName());
 					
 					db.insert(DBHelper.CACHE_INNER_DAY, "", inner_initialValues);
