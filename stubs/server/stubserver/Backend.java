@@ -86,6 +86,7 @@ final class Backend {
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final List<Vote> votes = new ArrayList<Vote>();
 	private final Set<Vote> readMessages = new HashSet<Vote>();
+	private final Set<Vote> rewarded = new HashSet<Vote>();
 	private final List<Comment> comments = new ArrayList<Comment>();
 	private final List<String[]> opinions = new ArrayList<String[]>();
 	private final List<Rank> ranks = new ArrayList<Rank>();
@@ -332,6 +333,8 @@ final class Backend {
 			if (!rows.isEmpty())
 				list.put(top.id, rows);
 		}
+		if (list.isEmpty())
+			return fail("当天没有赛事");
 		return succ("list", list);
 	}
 
@@ -616,7 +619,10 @@ final class Backend {
 		User u = users.get(p.get("uid"));
 		if (u == null)
 			return fail("用户不存在");
-		int n = wins(u).size();
+		List<Vote> won = wins(u);
+		won.removeAll(rewarded);
+		rewarded.addAll(won);
+		int n = won.size();
 		if (n == 0)
 			return fail("暂无获奖信息");
 		return succ("info", u.name + "，恭喜您共猜中" + n + "场比赛，获得" + n * 10 + "个金币！");
@@ -631,13 +637,18 @@ final class Backend {
 	}
 
 	private String recommendApp() {
+		return succ("info", obj("html", appsHtml()));
+	}
+
+	/** The recommended-apps page (also the app wall's page). */
+	String appsHtml() {
 		StringBuilder html = new StringBuilder(
 				"<html><head><meta charset=\"utf-8\"><title>精品推荐</title></head><body><h3>精品推荐</h3><ul>");
 		for (String[] a : apps)
 			html.append("<li><img src=\"").append(IMAGE_URL).append(a[3]).append("\"/><a href=\"").append(html(a[2]))
 					.append("\">").append(html(a[0])).append("</a><p>").append(html(a[1])).append("</p></li>");
 		html.append("</ul></body></html>");
-		return succ("info", obj("html", html.toString()));
+		return html.toString();
 	}
 
 	private String rss() {

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.elnotro.koudai.guard.GuardActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StandInServer;
 
 /**
- * The start: the host's part of launching the app. Starts the stand-in server, points the app at it,
- * launches the manifest's launcher activity with the real KoudaiApplication, follows each activity
- * that the running screen starts, and prints every screen's class and the texts it shows.
+ * The start: the host's part of launching the app. Creates /sdcard when missing, starts the stand-in
+ * server, points the app at it, launches the manifest's launcher activity with the real KoudaiApplication,
+ * follows each activity that the running screen starts, and prints every screen's class and the texts it shows.
  * Run by the README's start command (mvn -q test -Dtest=StartApp); not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +34,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer server = StandInServer.start(System.getProperty("koudai.version", "1.0"));
+		new File("/sdcard").mkdir();
+		StandInServer server = StandInServer.start("1.0");
 		server.useAsProxy();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.elnotro.koudai");

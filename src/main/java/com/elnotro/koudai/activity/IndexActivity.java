@@ -476,6 +476,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 				indexBeans = IndexSportParser.getIndexInfo(result);
 				if (indexBeans != null) {
 					no_ports_message.setVisibility(View.INVISIBLE);
+					show_view.removeAllViews();
 					initView();
 				} else {
 					no_ports_message.setVisibility(View.VISIBLE);

@@ -450,6 +450,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 				}else{
 					hideProgress();
 					no_ports_message.setVisibility(View.VISIBLE);
+					no_date_text.setText(DateUtil.getDay2M(date));
 					loading=false;
 					// The parser returned null. The no-data message is shown, and the switcher is
 					// reduced to a single page so flinging can continue.
@@ -515,6 +516,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 				}else{
 					hideProgress();
 					no_ports_message.setVisibility(View.VISIBLE);
+					no_date_text.setText(DateUtil.getDay2M(date));
 				}
 			} else {
 				hideProgress();

@@ -521,8 +521,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {
 		// Left swipe shows the following day. The finger must move more than 150 px leftwards,
 		// faster than 80 px/s horizontally, and further horizontally than vertically. While
-		// loading is true further flings are ignored; it is reset only in changeInitView after a
-		// page switch completes.
+		// loading is true further flings are ignored; it is reset in changeInitView after a page
+		// switch completes, or at once when there is no further day.
 		if(!loading && e1.getX() - e2.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY && (Math.abs(e1.getX() - e2.getX())>Math.abs(e1.getY() - e2.getY()))){
 			loading = true;
@@ -535,6 +535,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 					setNextData();
 				} else {
 					showMessage(date + "之后已无赛事");
+					loading = false;
 				}
 			}
 		}else if(!loading && e2.getX() - e1.getX() > FLING_MIN_DISTANCE
@@ -549,6 +550,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 					setPreviousData();
 				} else {
 					showMessage(date + "之前已无赛事");
+					loading = false;
 				}
 			}
 		}

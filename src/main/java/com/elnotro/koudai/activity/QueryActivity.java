@@ -554,6 +554,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 		protected void onPostExecute(String result) {
 			// A null or empty cache result falls through to a network query.
 			if(query_list!=null&&query_list.size()>0){
+				no_ports_message.setVisibility(View.INVISIBLE);
 				initView();
 				query_date_text.setText(DateUtil.getYearDate(cal));
 			}else{
@@ -749,6 +750,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 		protected void onPostExecute(String result) {
 			// Null or empty cache results both go to the network.
 			if(query_list!=null&&query_list.size()>0){
+				no_ports_message.setVisibility(View.INVISIBLE);
 				initView();
 				query_date_text.setText(DateUtil.getYearDate(cal));
 			}else{

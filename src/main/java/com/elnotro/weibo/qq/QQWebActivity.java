@@ -161,8 +161,11 @@ public class QQWebActivity extends BaseActivity {
 						user = new QQUserInfo();
 						user.setOpenid(openid);
 						user.setUserName(nickName);
+						user.setAccessToken(weibo.getAccessTokenKey());
 
 						dataHelper = new QQAccessInfoHelper(getApplicationContext(), db);
+						row = dataHelper.SaveUserInfo(user);
+						userList = dataHelper.getUserList();
 						
 						if(row>0)
 							Toast.makeText(QQWebActivity.this, "腾讯微博授权成功!"+row, 0).show();

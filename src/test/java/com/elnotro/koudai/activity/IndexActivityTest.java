@@ -4,11 +4,15 @@ import static com.elnotro.koudai.activity.NewBagActivityTest.texts;
 import static com.elnotro.koudai.activity.SportVoteActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
@@ -22,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IndexActivityTest extends ScreenTest {
 
@@ -62,5 +67,15 @@ public class IndexActivityTest extends ScreenTest {
 		banner(index, "阿森纳 vs 切尔西中竞猜阿森纳");
 		assertEquals(View.INVISIBLE, index.findViewById(R.id.message_bg).getVisibility());
 		waitUntil(() -> HttpUtils.getURIData(Urls.MESSAGE + "?uid=1", null).contains("暂无新消息"));
+
+		// 刷新 rebuilds the list once, and the reward already shown is not shown again.
+		int rows = ((ViewGroup) list).getChildCount();
+		index.findViewById(R.id.index_fresh).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		boolean[] queued = new boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> queued[0] = true);
+		waitUntil(() -> queued[0] && !progress.isShowing());
+		assertEquals(rows, ((ViewGroup) list).getChildCount());
+		assertSame(reward, shadowOf(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 }

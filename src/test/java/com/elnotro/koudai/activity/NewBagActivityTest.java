@@ -82,7 +82,7 @@ public class NewBagActivityTest extends ScreenTest {
 		ViewPager pager = home.findViewById(R.id.recommend_sport);
 		View grid = home.findViewById(R.id.three_views);
 		waitUntil(() -> pager.getAdapter() != null && texts(grid).contains("水上") && KoudaiApplication.sport_love_list.size() > 0);
-		assertEquals(7, pager.getAdapter().getCount());
+		assertEquals(10, pager.getAdapter().getCount());
 		assertEquals("足球", text(child(pager, "阿森纳"), R.id.text_cate));
 		child(pager, "阿森纳").performClick();
 		assertEquals("1001", next(SportVoteActivity.class).getStringExtra("mid"));
@@ -107,6 +107,14 @@ public class NewBagActivityTest extends ScreenTest {
 		fling(list, false);
 		waitUntil(() -> texts(shown).contains("阿森纳"));
 		assertEquals(TODAY + "赛事", text(list, R.id.header_text));
+		// Football has matches today and the next two days; the third day says it has none.
+		fling(list, true);
+		waitUntil(() -> texts(shown).contains("拜仁慕尼黑"));
+		fling(list, true);
+		waitUntil(() -> texts(shown).contains("山东泰山"));
+		fling(list, true);
+		waitUntil(() -> list.findViewById(R.id.no_ports_message).getVisibility() == View.VISIBLE);
+		assertEquals(String.format("%02d", LocalDate.now().plusDays(3).getDayOfMonth()), text(list, R.id.no_date_text));
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class QueryActivityTest extends ScreenTest {
 		YearMonth now = YearMonth.now();
 		arrow(q, R.id.query_right_icon, now.plusMonths(1));
 		arrow(q, R.id.query_left_icon, now);
+		// A month shown from the store hides the notice of an empty month shown before it.
+		assertEquals(View.INVISIBLE, q.findViewById(R.id.no_ports_message).getVisibility());
 		arrow(q, R.id.query_left_icon, now.minusMonths(1));
 	}
 
@@ -137,6 +139,8 @@ public class QueryActivityTest extends ScreenTest {
 		dayShows(list, "切尔西", LocalDate.now().plusDays(6));
 		fling(list, true);
 		assertEquals(LocalDate.now().plusDays(6) + "之后已无赛事", toast());
+		fling(list, false);
+		dayShows(list, "山东泰山", LocalDate.now().plusDays(2));
 	}
 
 	@Test

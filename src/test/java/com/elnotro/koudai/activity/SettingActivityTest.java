@@ -23,6 +23,7 @@ import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
 import com.elnotro.koudai.db.DBUtils;
 import com.elnotro.koudai.guard.GuardActivity;
+import com.elnotro.koudai.http.HttpUtils;
 import com.elnotro.koudai.model.SportLoveBean;
 import com.elnotro.koudai.service.RemindService;
 import com.elnotro.koudai.utils.SettingUtil;
@@ -123,6 +124,9 @@ public class SettingActivityTest extends ScreenTest {
 		assertEquals("热门推荐", ((TextView) byName(wall, "qqappwall_webview_title_text")).getText().toString());
 		WebView web = (WebView) ((ViewGroup) byName(wall, "qqappwall_framelayout_webview")).getChildAt(0);
 		assertEquals("http://appwall.example/recommend", shadowOf(web).getLastLoadedUrl());
+		// The page the web view loads lists the recommended apps.
+		String page = HttpUtils.getURIData(shadowOf(web).getLastLoadedUrl(), null);
+		assertTrue(page, page.contains("口袋天气") && page.contains("跑步助手"));
 		// Back ends in the activity's finish() (Robolectric's onBackPressed skips overrides of it).
 		wall.finish();
 		// Robolectric draws no frames: run the closing animation's clock from its first frame past its end.

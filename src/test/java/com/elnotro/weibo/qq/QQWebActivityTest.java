@@ -1,23 +1,23 @@
 package com.elnotro.weibo.qq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
+import com.elnotro.koudai.activity.WeiboActivity;
+import com.elnotro.weibo.qq.model.QQUserInfo;
 import com.elnotro.weibo.qq.util.WeiboContext;
 import com.elnotro.weibo.sina.common.InfoHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class QQWebActivityTest extends ScreenTest {
 
@@ -35,9 +35,12 @@ public class QQWebActivityTest extends ScreenTest {
 		shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
 		assertTrue(activity.isFinishing());
 		assertTrue(WeiboContext.getInstance().getAccessTokenKey() != null);
-		// The user info fetched with that token is read and logged; the code stores no account from it.
-		String userInfo = ShadowLog.getLogsForTag("AuthorizeActivity").get(0).msg;
-		assertEquals("口袋球迷", new JSONObject(userInfo).getJSONObject("data").getString("nick"));
-		assertNull(InfoHelper.getQQAccessInfo(activity, app().getDB()));
+		// The user fetched with that token is stored with it and shows as the bound Tencent Weibo account.
+		assertTrue(toast().startsWith("腾讯微博授权成功!"));
+		QQUserInfo user = InfoHelper.getQQAccessInfo(activity, app().getDB());
+		assertEquals("koudai_qq", user.getOpenid());
+		assertEquals(WeiboContext.getInstance().getAccessTokenKey(), user.getAccessToken());
+		WeiboActivity binding = open(WeiboActivity.class);
+		assertEquals("口袋球迷", ((TextView) binding.findViewById(R.id.qq_weibo_name)).getText().toString());
 	}
 }
