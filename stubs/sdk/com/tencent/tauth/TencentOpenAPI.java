@@ -29,10 +29,14 @@ public class TencentOpenAPI {
 	/**
 	 * The result's toString() is "nickname:" followed by the nickname.
 	 */
-	public static void userInfo(final String accessToken, String appId, String openId, final Callback callback) {
+	public static void userInfo(final String accessToken, String appId, final String openId, final Callback callback) {
 		run(new Runnable() {
 			public void run() {
-				callback.onSuccess("nickname:QQ用户" + openidOf(accessToken).substring(0, 4));
+				if (TextUtils.isEmpty(openId)) {
+					callback.onFail(-1, "缺少openid");
+				} else {
+					callback.onSuccess("nickname:QQ用户" + openidOf(accessToken).substring(0, 4));
+				}
 			}
 		});
 	}

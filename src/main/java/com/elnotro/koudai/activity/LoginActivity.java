@@ -2,6 +2,7 @@ package com.elnotro.koudai.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 			String url = Urls.LOGIN;
-			url += "?email="+account+"&passwd="+pwd;
+			url += "?email="+Uri.encode(account)+"&passwd="+Uri.encode(pwd);
 			String jsonStr = HttpUtils.getURIData(url, null);
 			return jsonStr;
 		}
@@ -137,13 +138,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 							application.setCurrentLoginUser(user);
 							DBUtils.insertUser(user, db);
 							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-							succ_goto();
 							setResult(RESULT_OK);
+							succ_goto();
 						}
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(LoginActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.elnotro.koudai.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -120,7 +121,7 @@ public class LogintoMyGuessActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected String doInBackground(String... params) {
 			String url = Urls.LOGIN;
-			url += ("?email=" + account + "&passwd=" + pwd);
+			url += ("?email=" + Uri.encode(account) + "&passwd=" + Uri.encode(pwd));
 			String jsonStr = HttpUtils.getURIData(url, null);
 			return jsonStr;
 		}
@@ -145,17 +146,18 @@ public class LogintoMyGuessActivity extends BaseActivity implements View.OnClick
 							application.setCurrentLoginUser(user);
 							DBUtils.insertUser(user, db);
 							Toast.makeText(LogintoMyGuessActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-							succ_goto();
 							setResult(RESULT_OK);
+							succ_goto();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(LogintoMyGuessActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(LogintoMyGuessActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	}
 

@@ -158,6 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      				}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				} 
 			}else{
 				Toast.makeText(RegisterActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();

@@ -28,13 +28,20 @@ public class TencentActivity extends BaseActivity {
 
 	OAuthV2 oAuth;
 	Intent data;
+	private Timer timer;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 				case 2:
-					getUserInfo();
+					// getUserInfo makes the user-info network request, so it runs off the main thread.
+					new Thread() {
+						@Override
+						public void run() {
+							getUserInfo();
+						}
+					}.start();
 					break;
 	
 				default:
@@ -68,14 +75,16 @@ public class TencentActivity extends BaseActivity {
 				// saving fall through to default and do nothing.
 				handler.sendEmptyMessage(0);
 				this.data = data;
-				// The TimerTask runs on the timer's own thread. It posts what = 2 so that
-				// getUserInfo runs on the handler's thread, which is the main thread here.
-				new Timer().schedule(new TimerTask() {
+				// The TimerTask runs on the timer's own thread. It posts what = 2 to the handler on the
+				// main thread, which starts getUserInfo on a thread of its own.
+				timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Message msg = handler.obtainMessage();
 						msg.what = 2;
 						handler.sendMessage(msg);
+						timer.cancel();
 					}
 		
 				}, 1000);
@@ -96,7 +105,12 @@ public class TencentActivity extends BaseActivity {
 		oAuth = (OAuthV2) data.getExtras().getSerializable("oauth");
 		UserAPI userAPI = new UserAPI("2.a");
 		saveUserState(userAPI);
-		hideProgress();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideProgress();
+			}
+		});
 	}
 
 	private QQAccessInfoHelper dataHelper;
@@ -118,7 +132,12 @@ public class TencentActivity extends BaseActivity {
 			// The toast appears only when the insert id is positive. Any exception above skips
 			// setResult and finish, which leaves this activity open.
 			if (insertId > 0) {
-				Toast.makeText(TencentActivity.this, "腾讯微博授权成功!", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(TencentActivity.this, "腾讯微博授权成功!", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 			handler.sendEmptyMessage(1);
@@ -129,6 +148,13 @@ public class TencentActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -326,8 +327,22 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 		receiver = new AuthReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
-		registerReceiver(receiver, filter);
+		// The RECEIVER_NOT_EXPORTED flag exists from API 33; with it, the receiver gets only
+		// broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		if (webInstance == this)
+			webInstance = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -361,7 +376,7 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final QQKongJian kongjian = new QQKongJian();
-			String access_token = intent.getExtras().getString("access_token");
+			String access_token = intent.getStringExtra("access_token");
 			kongjian.setAccessToken(access_token);
 			kongjian.setAppId(getString(R.string.qqkj_clientId));
 			
@@ -387,6 +402,37 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
     								Toast.makeText(WeiboActivity.this, "QQ空间授权成功", Toast.LENGTH_SHORT).show();
     								refresh();
     							}
+    							//获取用户信息
+    							TencentOpenAPI.userInfo(mAccessToken, getString(R.string.qqkj_clientId), mOpenId, new Callback() {
+					
+    								@Override
+    								public void onSuccess(final Object obj) {
+						
+    									runOnUiThread(new Runnable() {
+							
+    										@Override
+    										public void run() {
+
+    											String[] strs=obj.toString().split(":");
+    											if(strs.length>1){
+    												String temp=strs[1];
+    												if(temp.contains("icon"))
+    													kongjian.setName(temp.split("icon")[0]);
+    												else kongjian.setName(temp);
+    												if(kongjian.getOpenID()!=null&&kongjian.getName()!=null){
+    													DBUtils.insertQQKJ(kongjian,db);
+    													Toast.makeText(WeiboActivity.this, "QQ空间授权成功", Toast.LENGTH_SHORT).show();
+    													refresh();
+    												}
+    											}
+    										}
+    									});
+    								}
+					
+    								@Override
+    								public void onFail(int ret, final String msg) {
+    								}
+    							});
     						}
     					});
     				}
@@ -404,38 +450,6 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
     					});
     				}
     			});
-				
-				//获取用户信息
-				TencentOpenAPI.userInfo(mAccessToken, getString(R.string.qqkj_clientId), mOpenId, new Callback() {
-					
-					@Override
-					public void onSuccess(final Object obj) {
-						
-						runOnUiThread(new Runnable() {
-							
-							@Override
-							public void run() {
-
-								String[] strs=obj.toString().split(":");
-								if(strs.length>1){
-									String temp=strs[1];
-									if(temp.contains("icon"))
-										kongjian.setName(temp.split("icon")[0]);
-									else kongjian.setName(temp);
-									if(kongjian.getOpenID()!=null&&kongjian.getName()!=null){
-										DBUtils.insertQQKJ(kongjian,db);
-										Toast.makeText(WeiboActivity.this, "QQ空间授权成功", Toast.LENGTH_SHORT).show();
-										refresh();
-									}
-								}
-							}
-						});
-					}
-					
-					@Override
-					public void onFail(int ret, final String msg) {
-					}
-				});
 			}
 		}
 		

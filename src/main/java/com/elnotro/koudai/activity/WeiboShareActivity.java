@@ -291,11 +291,18 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						} else
 							update(weibo, Weibo.getAppKey(), msg, "", "");
 					} else {
-						Toast.makeText(WeiboShareActivity.this,
-								getString(R.string.please_login), 1);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								handle.sendEmptyMessage(4);
+								Toast.makeText(WeiboShareActivity.this,
+										getString(R.string.please_login), 1).show();
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(4);
 				}
 			} else if (weibo_type == 3) {
 				Bundle bundle = new Bundle();
@@ -400,7 +407,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onIOException(IOException e) {
-
+		handle.sendEmptyMessage(4);
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class QQWebActivity extends BaseActivity {
 					}
 					
 					
-					Log.e(TAG, userInfo);
+					Log.e(TAG, String.valueOf(userInfo));
 				}
 				Log.e(TAG, authorizeVerifier);
 			}

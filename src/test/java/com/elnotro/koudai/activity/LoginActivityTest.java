@@ -2,6 +2,7 @@ package com.elnotro.koudai.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +12,14 @@ import android.widget.TextView;
 
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
+import com.elnotro.koudai.Urls;
 import com.elnotro.koudai.db.DBUtils;
+import com.elnotro.koudai.http.HttpUtils;
 import com.elnotro.koudai.model.User;
 
+import java.util.Arrays;
+
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 
 public class LoginActivityTest extends ScreenTest {
@@ -67,5 +73,17 @@ public class LoginActivityTest extends ScreenTest {
 		assertFanStored();
 		MyBagActivity bag = open(MyBagActivity.class, next);
 		assertEquals("篮球迷，你好！", ((TextView) bag.findViewById(R.id.mybag_username)).getText().toString());
+	}
+
+	@Test
+	public void aPasswordWithUrlCharactersLogsInOnBothScreens() {
+		String email = "signs" + System.nanoTime() + "@sportsapp.example", pwd = "a&b=c+d";
+		assertTrue(HttpUtils.getURIData(Urls.REGISTER, Arrays.asList(new BasicNameValuePair("email", email),
+				new BasicNameValuePair("name", "符号迷"), new BasicNameValuePair("passwd", pwd))).contains("succ"));
+		LoginActivity login = logIn(LoginActivity.class, email, pwd);
+		waitUntil(login::isFinishing);
+		assertEquals("符号迷", app().getCurrentLoginUser().getName());
+		logIn(LogintoMyGuessActivity.class, email, pwd);
+		assertEquals(MyBagActivity.class.getName(), waitForStarted().getComponent().getClassName());
 	}
 }

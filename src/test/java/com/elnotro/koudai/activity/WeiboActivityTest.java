@@ -1,6 +1,7 @@
 package com.elnotro.koudai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.tencent.tauth.TAuthView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class WeiboActivityTest extends ScreenTest {
@@ -73,5 +75,16 @@ public class WeiboActivityTest extends ScreenTest {
 			click(again, row[1]);
 			assertEquals("未绑定", name(again, row[0]));
 		}
+	}
+
+	@Test
+	public void aSpaceBroadcastWithoutATokenIsIgnoredAndTheReceiverGoesWithTheScreen() {
+		ActivityController<WeiboActivity> screen = Robolectric.buildActivity(WeiboActivity.class).setup();
+		Intent auth = new Intent(TAuthView.AUTH_BROADCAST);
+		app().sendBroadcast(auth);
+		idle();
+		assertEquals("未绑定", name(screen.get(), R.id.qqkj_weibo_name));
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(app()).hasReceiverForIntent(auth));
 	}
 }

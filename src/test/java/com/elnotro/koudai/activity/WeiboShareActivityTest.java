@@ -1,10 +1,12 @@
 package com.elnotro.koudai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class WeiboShareActivityTest extends ScreenTest {
 
@@ -97,5 +100,24 @@ public class WeiboShareActivityTest extends ScreenTest {
 			waitForToast(success[i]);
 			assertTrue(share.isFinishing());
 		}
+	}
+
+	@Test
+	public void aSinaShareWithoutAStoredTokenEndsAsAFailure() {
+		app().share_bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		Intent intent = new Intent(app(), WeiboShareActivity.class).putExtra("weibo_type", 1).putExtra("share_content", NAME);
+		// No Sina account stored: the share fails on the missing token info.
+		WeiboShareActivity unbound = open(WeiboShareActivity.class, intent);
+		unbound.findViewById(R.id.submit).performClick();
+		waitForToast("分享失败");
+		assertFalse(unbound.isFinishing());
+		// A stored account with an empty token: the person is asked to sign in.
+		SinaUserInfo sina = new SinaUserInfo();
+		sina.setAccessToken("");
+		new SinaAccessInfoHelper(app(), app().getDB()).create(sina);
+		ShadowToast.reset();
+		open(WeiboShareActivity.class, intent).findViewById(R.id.submit).performClick();
+		waitForToast("分享失败");
+		assertTrue(ShadowToast.showedToast("请先登录微博账号"));
 	}
 }
