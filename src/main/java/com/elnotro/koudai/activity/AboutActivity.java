@@ -1,5 +1,6 @@
 package com.elnotro.koudai.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.model.User;
@@ -112,10 +114,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.score:
 			Intent scoreintent = new Intent("android.intent.action.VIEW");
             // Opens this app's page through the market: scheme. That needs an installed app that
-            // handles the URI, or startActivity throws ActivityNotFoundException.
+            // handles the URI; without one a toast says none was found.
             Uri scoreuri = Uri.parse("market://details?id="+getPackageName());
             scoreintent.setData(scoreuri);
-            startActivity(scoreintent);
+            try {
+                startActivity(scoreintent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "未找到应用市场", Toast.LENGTH_SHORT).show();
+            }
 			break;
 		case R.id.back:
 			finish();

@@ -77,6 +77,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 	private List<Message> message_list;
 	private String date;
 	private String week;
+	private Timer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,13 +88,14 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 		// Fires once after 5000 ms on the timer's own thread. It only sends a message so that the
 		// animation is started on the UI thread by the handler.
-		final Timer mTimer = new Timer();
+		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				android.os.Message msg = handler.obtainMessage();
 				msg.what = DELAY_TIME_ON;
 				handler.sendMessage(msg);
+				mTimer.cancel();
 			}
 		}, 5000);
 
@@ -239,6 +241,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		// Dismisses the progress dialog in case a request is still running when the activity goes
 		// away.
 		hideProgress();
+		mTimer.cancel();
+		handler.removeCallbacks(runnable);
 	}
 
 	private Handler handler = new Handler() {
@@ -528,7 +532,10 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 							message_list.add(bean);
 						}
 						// Starts the banner only after every message has been added to
-						// message_list, because the runnable reads the list size on each tick.
+						// message_list, because the runnable reads the list size on each tick. A refresh
+						// starts the banner over from the first message.
+						position = 0;
+						handler.removeCallbacks(runnable);
 						handler.post(runnable);
 						// Asks the server to delete this uid's messages once they are queued
 						// locally.
@@ -537,7 +544,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 						message_bg.setVisibility(View.INVISIBLE);
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
 			}

@@ -32,8 +32,8 @@ import com.elnotro.koudai.utils.ConstData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -91,10 +91,11 @@ public class LoadingActivity extends BaseActivity {
 					Context.MODE_PRIVATE).getString("version", "0");
 			final String download = getSharedPreferences("data",
 					Context.MODE_PRIVATE).getString("version_url", "");
-			Float local_float = Float.valueOf(local_version);
+			// 多段版本号去掉第一个点之后的点再按小数比较，如1.0.1按1.01
+			Float local_float = Float.valueOf(local_version.replaceAll("(?<=\\..{0,20})\\.", ""));
 			Float ser_float = null;
 			if (ser_version != null && ser_version.length() > 0) {
-				ser_float = Float.valueOf(ser_version);
+				ser_float = Float.valueOf(ser_version.replaceAll("(?<=\\..{0,20})\\.", ""));
 			}
 
 			if (ser_float != null && local_float >= ser_float) {
@@ -145,7 +146,8 @@ public class LoadingActivity extends BaseActivity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}

@@ -103,7 +103,7 @@ public class NewBagActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// The "videoInfo" preferences hold video_url and video_name for the current download. The
 		// single editor below is reused by the download click handlers.
-		share = getSharedPreferences("videoInfo", Context.MODE_WORLD_READABLE);
+		share = getSharedPreferences("videoInfo", Context.MODE_PRIVATE);
 		editor = share.edit();
 		// setView must run first: setData writes into the views that setView looks up.
 		setView();
@@ -282,7 +282,7 @@ public class NewBagActivity extends BaseActivity implements
 			// case, and the dots carry their Integer index as tag from initDots.
 			int position = (Integer) v.getTag();
 			setCurView(position);
-			setCurDot(position);
+			setCurDot(vp.getCurrentItem());
 		}
 	}
 
@@ -626,6 +626,7 @@ public class NewBagActivity extends BaseActivity implements
 				if (news_list == null) {
 					no_ports_message.setVisibility(View.VISIBLE);
 				} else {
+					no_ports_message.setVisibility(View.GONE);
 					// All three tabs share one GridView. The column count changes with the
 					// adapter: 1 for news, 3 for sports, 2 for videos.
 					threeViews.setNumColumns(1);

@@ -78,6 +78,7 @@ public class SendYouAppActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SendYouAppActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(SendYouAppActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		share = this.getSharedPreferences("remind_info",MODE_WORLD_READABLE);
+		share = this.getSharedPreferences("remind_info",MODE_PRIVATE);
 		editor = share.edit();
 		StatService.onEvent(this, "setting", "setting", 1);
 		setView();

@@ -181,6 +181,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SuggestActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(SuggestActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();

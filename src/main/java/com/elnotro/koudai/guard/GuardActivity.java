@@ -53,7 +53,7 @@ public class GuardActivity extends Activity implements ViewPager.OnPageChangeLis
 		// The launching intent must carry extras with an "index_or_help" value.
 		indexOrHelp = this.getIntent().getExtras().getString("index_or_help");
 
-		share = getSharedPreferences("position", MODE_WORLD_READABLE);
+		share = getSharedPreferences("position", MODE_PRIVATE);
 		flag = share.getInt("flag", 0);
 		editor = share.edit();
 

@@ -52,7 +52,7 @@ public class AsyncImageLoader {
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			drawable = new BitmapDrawable(bitmap);
-			if (drawable != null) {
+			if (bitmap != null) {
 				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 			}
 		} catch (Exception e) {
@@ -83,7 +83,7 @@ public class AsyncImageLoader {
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			drawable = new BitmapDrawable(bitmap);
-			if (drawable != null) {
+			if (bitmap != null) {
 				sport_imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 			}
 		} catch (Exception e) {

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
 import com.elnotro.koudai.Urls;
@@ -21,10 +23,13 @@ import com.elnotro.koudai.db.DBUtils;
 import com.elnotro.koudai.http.HttpUtils;
 import com.elnotro.koudai.model.SportLoveBean;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,5 +82,44 @@ public class IndexActivityTest extends ScreenTest {
 		waitUntil(() -> queued[0] && !progress.isShowing());
 		assertEquals(rows, ((ViewGroup) list).getChildCount());
 		assertSame(reward, shadowOf(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheMessageBanner() {
+		logIn("3", "跑友老李");
+		ActivityController<IndexActivity> screen = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = screen.get();
+		waitUntil(() -> text(index, R.id.message).length() > 0);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.VISIBLE, index.findViewById(R.id.message_bg).getVisibility());
+	}
+
+	@Test
+	public void aMessageReplyWithoutJsonIsIgnored() throws Exception {
+		// A gateway in the way answers every request with its own plain-text page.
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			byte[] page = "Service Unavailable".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		gateway.start();
+		System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+		try {
+			logIn("3", "跑友老李");
+			IndexActivity index = open(IndexActivity.class);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !progress.isShowing());
+			boolean[] queued = new boolean[1];
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> queued[0] = true);
+			waitUntil(() -> queued[0]);
+			idle();
+			assertEquals(View.INVISIBLE, index.findViewById(R.id.message_bg).getVisibility());
+		} finally {
+			gateway.stop(0);
+			server.useAsProxy();
+		}
 	}
 }

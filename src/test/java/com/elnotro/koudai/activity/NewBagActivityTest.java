@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -115,6 +116,20 @@ public class NewBagActivityTest extends ScreenTest {
 		fling(list, true);
 		waitUntil(() -> list.findViewById(R.id.no_ports_message).getVisibility() == View.VISIBLE);
 		assertEquals(String.format("%02d", LocalDate.now().plusDays(3).getDayOfMonth()), text(list, R.id.no_date_text));
+	}
+
+	@Test
+	public void opensOnAPlatformThatRefusesWorldReadablePreferences() {
+		// From 24 on, the platform throws for world-readable preferences.
+		ApplicationInfo info = app().getApplicationInfo();
+		int target = info.targetSdkVersion;
+		info.targetSdkVersion = 24;
+		try {
+			View grid = open(NewBagActivity.class).findViewById(R.id.three_views);
+			waitUntil(() -> texts(grid).contains("水上"));
+		} finally {
+			info.targetSdkVersion = target;
+		}
 	}
 
 	@Test

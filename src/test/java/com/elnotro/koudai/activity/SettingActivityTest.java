@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -94,9 +95,31 @@ public class SettingActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void opensOnAPlatformThatRefusesWorldReadablePreferences() {
+		// From 24 on, the platform throws for world-readable preferences.
+		ApplicationInfo info = app().getApplicationInfo();
+		int target = info.targetSdkVersion;
+		info.targetSdkVersion = 24;
+		try {
+			assertEquals("设置", ((TextView) open(SettingActivity.class).findViewById(R.id.header_text)).getText().toString());
+		} finally {
+			info.targetSdkVersion = target;
+		}
+	}
+
+	@Test
 	public void aboutShowsTheVersion() {
 		TextView version = fromSettings(R.id.about_layout, AboutActivity.class).findViewById(R.id.version_num);
 		assertEquals("软件版本：v1.0", version.getText().toString());
+	}
+
+	@Test
+	public void ratingWithoutAnAppStoreSaysSo() {
+		AboutActivity about = fromSettings(R.id.about_layout, AboutActivity.class);
+		// No installed app handles market: links.
+		shadowOf(app()).checkActivities(true);
+		about.findViewById(R.id.score).performClick();
+		assertEquals("未找到应用市场", toast());
 	}
 
 	@Test

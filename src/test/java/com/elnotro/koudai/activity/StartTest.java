@@ -1,9 +1,11 @@
 package com.elnotro.koudai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
@@ -30,5 +32,19 @@ public class StartTest extends ScreenTest {
 
 		open(GuardActivity.class, guide);
 		assertEquals(NewBagActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void theGuideOpensOnAPlatformThatRefusesWorldReadablePreferences() {
+		// From 24 on, the platform throws for world-readable preferences.
+		ApplicationInfo info = app().getApplicationInfo();
+		int target = info.targetSdkVersion;
+		info.targetSdkVersion = 24;
+		try {
+			Intent guide = new Intent(app(), GuardActivity.class).putExtra("index_or_help", "index");
+			assertFalse(open(GuardActivity.class, guide).isFinishing());
+		} finally {
+			info.targetSdkVersion = target;
+		}
 	}
 }

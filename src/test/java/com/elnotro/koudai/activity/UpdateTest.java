@@ -66,4 +66,22 @@ public class UpdateTest extends ScreenTest {
 			server.useAsProxy();
 		}
 	}
+
+	@Test
+	public void aThreePartVersionIsComparedAndOffered() throws Exception {
+		StandInServer newer = StandInServer.start("1.0.1");
+		try {
+			newer.useAsProxy();
+			open(LoadingActivity.class);
+			waitForStarted();
+			SharedPreferences data = app().getSharedPreferences("data", Context.MODE_PRIVATE);
+			waitUntil(() -> "1.0.1".equals(data.getString("version", null)));
+			// 1.0.1 is newer than the app's 1.0.
+			open(LoadingActivity.class);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			newer.stop();
+			server.useAsProxy();
+		}
+	}
 }
