@@ -88,6 +88,9 @@ public class BaseActivity extends Activity {
 		// Pairs with the registration in onCreate. Without it, every destroyed screen would leak
 		// its receiver.
 		unregisterReceiver(exitAllReceiver);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

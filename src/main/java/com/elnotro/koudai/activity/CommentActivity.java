@@ -181,7 +181,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					if (obj != null) {
 						String result_str = obj.getString("result");
 						// Any result other than "fail" counts as success and closes the screen. A
-						// missing "result" or "reason" key throws and is only logged, with no
+						// missing "result" or "reason" key throws and shows the network error
 						// toast.
 						if ("fail".equals(result_str)) {
 							String reason = obj.getString("reason");
@@ -197,6 +197,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(CommentActivity.this, "网络异常！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(CommentActivity.this, "网络异常！",

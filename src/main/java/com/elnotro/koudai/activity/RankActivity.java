@@ -132,6 +132,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		registerReceiver(receiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void setData() {
 		Intent intent = getIntent();
 		tid = intent.getStringExtra("tid");
@@ -401,6 +407,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RankActivity.this, "网络异常！", Toast.LENGTH_SHORT)
+							.show();
 				}
 
 			} else {
@@ -524,6 +532,22 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 								OpenId openid = (OpenId) obj;
 								kongjian.setOpenID(openid.getOpenId());
 								DBUtils.insertQQKJ(kongjian, db);
+								mOpenId = openid.getOpenId();
+								TencentOpenAPI.userInfo(mAccessToken,
+										getString(R.string.qqkj_clientId), mOpenId,
+										new Callback() {
+											public void onSuccess(final Object obj) {
+												runOnUiThread(new Runnable() {
+													@Override
+													public void run() {
+														obj.toString();
+													}
+												});
+											}
+
+											public void onFail(int ret, String msg) {
+											}
+										});
 							}
 						});
 					}
@@ -537,22 +561,6 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 						});
 					}
 				});
-
-				TencentOpenAPI.userInfo(mAccessToken,
-						getString(R.string.qqkj_clientId), mOpenId,
-						new Callback() {
-							public void onSuccess(final Object obj) {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										obj.toString();
-									}
-								});
-							}
-
-							public void onFail(int ret, String msg) {
-							}
-						});
 
 			}
 		}

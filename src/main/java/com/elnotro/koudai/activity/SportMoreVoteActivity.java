@@ -144,6 +144,12 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 			registerReceiver(receiver, filter);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	private void setView() {
 		setContentView(R.layout.sport_more_vote);
@@ -374,7 +380,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 						kongjian = DBUtils.getQQKJ(db);
 						if (kongjian == null) {
 							auth(getString(R.string.qqkj_clientId), "_self");
-						} else {
+						} else if (info != null) {
 							StringBuilder sb = new StringBuilder();
 							sb.append(name);
 							// Example: name "X", finished, and the rank "1" player "Y" give
@@ -388,7 +394,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 								sb.append("。");
 								List<SportMoreBean.Player> list = info.getPlayer();
 								for(int i=0;i<list.size();i++){
-									if(list.get(i).getRank().equals("1")){
+									if("1".equals(list.get(i).getRank())){
 										sb.append(list.get(i).getTeamname());
 									}
 								}
@@ -450,7 +456,8 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Submits the user's pick for one player. A "result" of "fail" shows the server's "reason";
 	 * any other value counts as success and refetches the event to update counts and the marker.
-	 * Parse errors are swallowed, and the progress dialog is hidden either way.
+	 * An unreadable or missing reply shows the network error toast; the progress dialog is hidden
+	 * either way.
 	 */
 	class CommbitGuess extends AsyncTask<String, String, String> {
 		private String pid;
@@ -489,6 +496,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(SportMoreVoteActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 			hideProgress();
 		}
@@ -683,6 +691,23 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 								OpenId oid = (OpenId) obj;
 								kongjian.setOpenID(oid.getOpenId());
 								DBUtils.insertQQKJ(kongjian,db);
+								mOpenId = oid.getOpenId();
+								TencentOpenAPI.userInfo(mAccessToken, getString(R.string.qqkj_clientId), mOpenId, new Callback() {
+									@Override
+									public void onSuccess(final Object obj) {
+										runOnUiThread(new Runnable() {
+											public void run() {
+												obj.toString();
+											}
+										});
+									}
+									
+									@Override
+									public void onFail(int ret, final String msg) {
+										
+									}
+									
+								});
 							}
 						});
 					}
@@ -695,23 +720,6 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 							}
 						});
 					}
-				});
-				
-				TencentOpenAPI.userInfo(mAccessToken, getString(R.string.qqkj_clientId), mOpenId, new Callback() {
-					@Override
-					public void onSuccess(final Object obj) {
-						runOnUiThread(new Runnable() {
-							public void run() {
-								obj.toString();
-							}
-						});
-					}
-					
-					@Override
-					public void onFail(int ret, final String msg) {
-						
-					}
-					
 				});
 			}
 		}

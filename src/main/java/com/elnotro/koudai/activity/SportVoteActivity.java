@@ -116,7 +116,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		mGestureDetector = new GestureDetector(this);
 		
-		share = getSharedPreferences("videoInfo", Context.MODE_WORLD_READABLE);
+		share = getSharedPreferences("videoInfo", Context.MODE_PRIVATE);
 		editor = share.edit();
 		setView();
 		setData();
@@ -152,6 +152,11 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
        filter.addAction("com.tencent.auth.BROWSER");
        registerReceiver(receiver, filter);
 	} 
+
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 
 	private void setView() {
 		
@@ -479,7 +484,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 								if(kongjian==null){
 									//QQ登录
 									auth(getString(R.string.qqkj_clientId), "_self");
-								}else{
+								}else if(info!=null){
 									//分享内容
 									StringBuilder builder = new StringBuilder();
 									builder.append(info.getName());
@@ -657,6 +662,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showMessage("网络异常！");
 			}
 			hideProgress();
 		}
@@ -902,6 +908,24 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 								OpenId openid = (OpenId)obj;
 								kongjian.setOpenID(openid.getOpenId());
 								DBUtils.insertQQKJ(kongjian,db);
+								mOpenId = openid.getOpenId();
+								TencentOpenAPI.userInfo(mAccessToken, getString(R.string.qqkj_clientId), mOpenId, new Callback(){
+									@Override
+									public void onSuccess(final Object obj) {
+										
+										runOnUiThread(new Runnable() {
+											
+											@Override
+											public void run() {
+												obj.toString();//用户信息对象
+												
+											}
+										});
+										
+									}
+
+									@Override
+									public void onFail(int ret, String msg) {}});
 							}
 						});
 						
@@ -920,25 +944,6 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 						
 					}
 				});
-				
-				
-				TencentOpenAPI.userInfo(mAccessToken, getString(R.string.qqkj_clientId), mOpenId, new Callback(){
-					@Override
-					public void onSuccess(final Object obj) {
-						
-						runOnUiThread(new Runnable() {
-							
-							@Override
-							public void run() {
-								obj.toString();//用户信息对象
-								
-							}
-						});
-						
-					}
-
-					@Override
-					public void onFail(int ret, String msg) {}});
 				
 			}
 		}

@@ -30,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class QueryActivityTest extends ScreenTest {
@@ -180,5 +182,15 @@ public class QueryActivityTest extends ScreenTest {
 		assertEquals("竞猜总榜", text(rank, R.id.header_text));
 		String table = shadowOf((WebView) rank.findViewById(R.id.show_view)).getLastLoadDataWithBaseURL().data;
 		assertTrue(table, table.contains("<td>1</td><td>球迷小王</td>"));
+	}
+
+	@Test
+	public void aClosedRankScreenNoLongerListensForQQZoneAuthorization() {
+		ActivityController<RankActivity> c = Robolectric.buildActivity(RankActivity.class,
+				new Intent(app(), RankActivity.class).putExtra("tid", "1").putExtra("name", "竞猜总榜")).setup();
+		waitUntil(() -> ((ViewGroup) c.get().findViewById(R.id.show_comment_view)).getChildCount() > 0);
+		c.get().findViewById(R.id.back).performClick();
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("com.tencent.auth.BROWSER")).isEmpty());
 	}
 }

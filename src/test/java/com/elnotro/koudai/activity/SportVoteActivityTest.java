@@ -2,6 +2,7 @@ package com.elnotro.koudai.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,12 +18,14 @@ import android.widget.TextView;
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
 import com.elnotro.koudai.Urls;
+import com.elnotro.koudai.db.DBUtils;
 import com.elnotro.koudai.http.HttpUtils;
 import com.elnotro.koudai.model.SportMoreBean;
 import com.elnotro.koudai.model.User;
 import com.elnotro.koudai.parser.SportInfoParser;
 import com.elnotro.koudai.playonline.VideoPlayerActivity;
 import com.elnotro.koudai.service.DownLoadVideoService;
+import com.tencent.tauth.TAuthView;
 
 import java.util.Arrays;
 
@@ -177,5 +180,30 @@ public class SportVoteActivityTest extends ScreenTest {
 		SportVoteActivity b = open(SportVoteActivity.class, unknown);
 		waitForToast("没有该赛事信息!");
 		assertEquals("", text(b, R.id.team1_name));
+	}
+
+	@Test
+	public void opensWhereWorldReadablePreferencesAreRefused() {
+		int target = app().getApplicationInfo().targetSdkVersion;
+		app().getApplicationInfo().targetSdkVersion = 24;
+		try {
+			SportVoteActivity a = open(SportVoteActivity.class, matchIntent(SportVoteActivity.class, "1101"));
+			waitUntil(() -> text(a, R.id.team1_name).length() > 0);
+		} finally {
+			app().getApplicationInfo().targetSdkVersion = target;
+		}
+	}
+
+	@Test
+	public void aMatchThatFailedToLoadBindsQQZoneAndThenSharesNothing() {
+		SportVoteActivity a = open(SportVoteActivity.class, matchIntent(SportVoteActivity.class, "1013").putExtra("mid", "9999"));
+		waitForToast("没有该赛事信息!");
+		a.findViewById(R.id.layout2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		open(TAuthView.class, nextStarted());
+		waitUntil(() -> DBUtils.getQQKJ(app().getDB()) != null);
+		a.findViewById(R.id.layout2).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertNull(nextStarted());
 	}
 }
