@@ -45,6 +45,7 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 	private ScrollView indexView;
 	private List<Care> care_list;
 	public static final int DELAY_TIME_ON = 1;
+	private Timer timer;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -85,7 +86,7 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 		setData();
 		// The timer thread fires once, after 5000 ms. It posts a message rather than touching
 		// views, because views may only be changed on the UI thread.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -93,8 +94,15 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 				Message msg = handler.obtainMessage();
 				msg.what = MyCareActivity.DELAY_TIME_ON;
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		}, 5000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void setView() {

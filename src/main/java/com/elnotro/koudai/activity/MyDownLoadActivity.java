@@ -41,6 +41,8 @@ public class MyDownLoadActivity extends BaseActivity implements
 	 * current sleep finishes.
 	 */
 	public static boolean thread_lock = false;
+	/** The one polling thread of this screen. Any other MyThread ends at its next loop. */
+	private volatile MyThread thread;
 	int fileSize = 0;
 	private Dao dao;
 	private List<DownloadInfo> infos;
@@ -65,13 +67,14 @@ public class MyDownLoadActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, and each run with a saved url starts another polling thread.
+		// Runs on every resume, and each run with a saved url starts a polling thread that
+		// replaces the previous one.
 		initData();
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		thread = null;
 	}
 	private void setView() {
 		setContentView(R.layout.mydownloadlist_layout);
@@ -123,7 +126,7 @@ public class MyDownLoadActivity extends BaseActivity implements
 				btn_del.setVisibility(View.INVISIBLE);
 			}
 			thread_lock = true;
-			new MyThread().start();
+			(thread = new MyThread()).start();
 		} else {
 			no_ports_message.setVisibility(View.VISIBLE);
 			download_area.setVisibility(View.INVISIBLE);
@@ -142,6 +145,7 @@ public class MyDownLoadActivity extends BaseActivity implements
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
 			fileSize = connection.getContentLength();
+			connection.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,8 +159,9 @@ public class MyDownLoadActivity extends BaseActivity implements
 		for (DownloadInfo info : infos) {
 			compeleteSize += info.getCompeleteSize();
 		}
-		// fileSize 0 means the length is not known yet, and skipping here avoids dividing by zero.
-		if (fileSize != 0) {
+		// fileSize 0 or -1 means the length is not known yet, and skipping here avoids dividing by
+		// zero or showing a negative percentage.
+		if (fileSize > 0) {
 			// 100L forces long arithmetic, so compeleteSize * 100 cannot overflow int past
 			// 21,474,836 bytes. Example: 5,000,000 of 20,000,000 bytes shows 25%.
 			proess_fb.setText(compeleteSize * 100L / fileSize + "%");
@@ -209,7 +214,7 @@ public class MyDownLoadActivity extends BaseActivity implements
 			break;
 		case R.id.btn_start:
 			thread_lock = true;
-			new MyThread().start();
+			(thread = new MyThread()).start();
 			Toast.makeText(this, "开始下载", Toast.LENGTH_SHORT).show();
 			Intent intent4 = new Intent(this, DownLoadVideoService.class);
 			startService(intent4);
@@ -278,11 +283,11 @@ public class MyDownLoadActivity extends BaseActivity implements
 	// 每两秒通知界面刷新下载进度
 	public class MyThread extends Thread {
 		public void run() {
-			while (thread_lock) {
+			while (thread_lock && thread == this) {
 				try {
-					// The size is fetched once. The first progress message arrives two seconds
-					// after the thread starts.
-					if (fileSize == 0) getFileSize();
+					// The size is fetched until it is known. The first progress message arrives
+					// two seconds after the thread starts.
+					if (fileSize <= 0) getFileSize();
 					sleep(2000);
 					Message message = Message.obtain();
 					message.what = 1;

@@ -52,6 +52,7 @@ public class MyGuessActivity extends BaseActivity implements OnClickListener{
 	private RelativeLayout layout1,layout2,layout3,layout4,no_ports_message;
 	private String uid = "";
 	public static final int DELAY_TIME_ON = 1;  
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,14 +62,21 @@ public class MyGuessActivity extends BaseActivity implements OnClickListener{
 		setData();
 		// The Timer runs on its own thread, so it only posts DELAY_TIME_ON. The handler then
 		// starts the animation on the main thread 5000 ms after creation.
-		new Timer().schedule(new TimerTask(){
+		timer = new Timer();
+		timer.schedule(new TimerTask(){
             @Override
             public void run() {
                     Message msg=handler.obtainMessage();
                     msg.what=DELAY_TIME_ON;
                     handler.sendMessage(msg);
+                    timer.cancel();
             }
     }, 5000);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 	private void setView(){
 		setContentView(R.layout.myguess_layout);

@@ -79,7 +79,8 @@ public class MyVideoListActivity extends BaseActivity implements OnClickListener
 	private void initData() {
 		String sd_path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		final File file = new File(sd_path+"/koudai");
-		// If the folder does not exist, no adapter, empty-state panel or listeners are set up.
+		// If the folder does not exist, no adapter or listeners are set up, and only the empty-state
+		// panel is shown.
 		if(file.exists()){
 			File[] temp_file = file.listFiles();
 			for(int i = 0; i < temp_file.length; i++){
@@ -87,9 +88,9 @@ public class MyVideoListActivity extends BaseActivity implements OnClickListener
 				MovieInfo mInfo = new MovieInfo();
 				mInfo.displayName = v_file.getName();
 				mInfo.path = v_file.getPath();
-				// The extension starts at the first dot, so "a.b.mp4" yields ".b.mp4" and is
-				// skipped. The match ignores case, so "CLIP.MP4" is kept.
-				int in = mInfo.displayName.indexOf('.');
+				// The extension starts at the last dot, so "a.b.mp4" yields ".mp4" and is
+				// kept. The match ignores case, so "CLIP.MP4" is kept.
+				int in = mInfo.displayName.lastIndexOf('.');
 				String name = "";
 				if(in != -1){
 					name = mInfo.displayName.substring(in);
@@ -101,20 +102,20 @@ public class MyVideoListActivity extends BaseActivity implements OnClickListener
 			show_view.setAdapter(new BaseAdapter() {			
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
-					// The background is chosen when a row is inflated. A single row gets full, the
-					// first row up, the last row bottom, and the rest middle.
+					// The background is chosen for every position, recycled rows included. A single
+					// row gets full, the first row up, the last row bottom, and the rest middle.
 					if(convertView == null){
 						convertView = getLayoutInflater().inflate(R.layout.list,null);
-						if(playList.size() == 1){
-							convertView.setBackgroundResource(R.drawable.full_condition_bg);
+					}
+					if(playList.size() == 1){
+						convertView.setBackgroundResource(R.drawable.full_condition_bg);
+					}else{
+						if(position == 0){
+							convertView.setBackgroundResource(R.drawable.up_condition_bg);
+						}else if(position == (playList.size() - 1)){
+							convertView.setBackgroundResource(R.drawable.bottom_condition_bg);
 						}else{
-							if(position == 0){
-								convertView.setBackgroundResource(R.drawable.up_condition_bg);
-							}else if(position == (playList.size() - 1)){
-								convertView.setBackgroundResource(R.drawable.bottom_condition_bg);
-							}else{
-								convertView.setBackgroundResource(R.drawable.middle_condition_bg);
-							}
+							convertView.setBackgroundResource(R.drawable.middle_condition_bg);
 						}
 					}
 					TextView text = (TextView) convertView.findViewById(R.id.text);
@@ -177,9 +178,11 @@ public class MyVideoListActivity extends BaseActivity implements OnClickListener
 						}
 					});
 				    builder.create().show(); 
-					return false;
+					return true;
 				}
 			});
+		}else{
+			no_ports_message.setVisibility(View.VISIBLE);
 		}
 		
 		

@@ -3,6 +3,7 @@ package com.elnotro.koudai.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +32,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class MyBagActivityTest extends ScreenTest {
 
@@ -143,6 +149,15 @@ public class MyBagActivityTest extends ScreenTest {
 			assertEquals(second, play.getStringExtra("your_video_path"));
 			assertEquals(1, play.getIntExtra("index", -1));
 
+			// A long press opens the choice only; the row's tap does not follow when the finger lifts.
+			View row = list.getChildAt(1);
+			long down = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+			ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+			idle();
+			assertNull(nextStarted());
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 			AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 			assertArrayEquals(new CharSequence[] { "播放", "删除" }, shadowOf(choice).getItems());

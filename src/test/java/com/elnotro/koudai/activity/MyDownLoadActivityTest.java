@@ -66,6 +66,18 @@ public class MyDownLoadActivityTest extends ScreenTest {
 		assertNull(app().getSharedPreferences("videoInfo", 0).getString("video_name", null));
 	}
 
+	@Test
+	public void pollingEndsWithTheScreenHoweverOftenItResumed() {
+		waitUntil(() -> polling() == 0);
+		app().getSharedPreferences("videoInfo", 0).edit().putString("video_url", URL).putString("video_name", name).commit();
+		Robolectric.buildActivity(MyDownLoadActivity.class).setup().pause().resume().pause().resume().pause().stop().destroy();
+		waitUntil(() -> polling() == 0);
+	}
+
+	private static long polling() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MyDownLoadActivity.MyThread).count();
+	}
+
 	/** Opens My downloads on a download stored as the download buttons store it, lets it run a while, pauses it. */
 	private int startThenPause() throws InterruptedException {
 		SharedPreferences.Editor video = app().getSharedPreferences("videoInfo", 0).edit();
