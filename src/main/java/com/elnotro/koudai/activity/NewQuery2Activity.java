@@ -98,6 +98,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 		}
 	};
 	private GestureDetector mGestureDetector;// 手势事件
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,7 +108,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 		
 		// The timer fires on a background thread, so the hint animation is posted through the
 		// handler to run on the UI thread.
-		Timer timer=new Timer();
+		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -115,8 +116,14 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 				Message msg=handler.obtainMessage();
 				msg.what=DELAY_TIME_ON;
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		}, 5000);
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	private void setView(){
 		setContentView(R.layout.query_2_layout);
@@ -267,6 +274,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if(event.getAction()==MotionEvent.ACTION_DOWN){
+							x_s.clear();
 							x_s.add(event.getX());
 						}else if(event.getAction()==MotionEvent.ACTION_MOVE){
 							x_s.add(event.getX());

@@ -75,6 +75,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 	
 	private boolean loading = false;
 	
+	private Timer timer;
+	
 	public static final int DELAY_TIME_ON = 1;
 	
 	@Override
@@ -85,15 +87,23 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 		setData(false);
 		// TimerTask runs off the UI thread, so after 5 seconds it posts to the handler, which
 		// starts the animation on the UI thread.
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage();
 				msg.what = DELAY_TIME_ON;
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		}, 5000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	private void setView(){
@@ -326,6 +336,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {						
 						if(event.getAction() == MotionEvent.ACTION_DOWN){
+							x_s.clear();
 							x_s.add(event.getX());
 						}else if(event.getAction() == MotionEvent.ACTION_MOVE){
 							x_s.add(event.getX());	
@@ -522,7 +533,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 		// Left swipe shows the following day. The finger must move more than 150 px leftwards,
 		// faster than 80 px/s horizontally, and further horizontally than vertically. While
 		// loading is true further flings are ignored; it is reset in changeInitView after a page
-		// switch completes, or at once when there is no further day.
+		// switch completes, at once when there is no further day or no list, or when the day
+		// cannot be loaded.
 		if(!loading && e1.getX() - e2.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY && (Math.abs(e1.getX() - e2.getX())>Math.abs(e1.getY() - e2.getY()))){
 			loading = true;
@@ -537,6 +549,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 					showMessage(date + "之后已无赛事");
 					loading = false;
 				}
+			}else{
+				loading = false;
 			}
 		}else if(!loading && e2.getX() - e1.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY && (Math.abs(e1.getX() - e2.getX())>Math.abs(e1.getY() - e2.getY()))){
@@ -552,6 +566,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 					showMessage(date + "之前已无赛事");
 					loading = false;
 				}
+			}else{
+				loading = false;
 			}
 		}
 		return true;
@@ -632,6 +648,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 				}else{
 					hideProgress();
 					no_ports_message.setVisibility(View.VISIBLE);
+					loading = false;
 				}
 			}else{
 				hideProgress();
@@ -639,6 +656,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 				if(indexBeans != null && indexBeans.size() > 0){
 		    		no_ports_message.setVisibility(View.INVISIBLE);
 		    		changeInitView();
+		    	}else{
+		    		loading = false;
 		    	}
 				Toast.makeText(Query2Activity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 			}

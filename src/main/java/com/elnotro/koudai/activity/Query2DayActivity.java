@@ -55,6 +55,7 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout show_view;
     private List<IndexInfo> indexBeans;
     private String date;
+    private Timer timer;
     public final static int DELAY_TIME_ON = 1;
     /**
      * Created on the main thread, so messages posted from the Timer thread in onCreate run here on
@@ -107,7 +108,7 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
         setView();
         setData();
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         // The TimerTask runs on a background thread and cannot touch views, so it only posts
         // DELAY_TIME_ON to the handler. The delay is 5 * 1000 = 5000 ms after onCreate.
@@ -118,10 +119,17 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
                 Message message = handler.obtainMessage();
                 message.what = DELAY_TIME_ON;
                 handler.sendMessage(message);
+                timer.cancel();
 
             }
         }, 5 * 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void setView() {

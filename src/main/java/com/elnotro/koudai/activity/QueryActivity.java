@@ -75,7 +75,8 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 	private List<QueryBean> query_list;
 	private ScrollView scrollView;
 	/**
-	 * Set by a fling and cleared when the new page is swapped in, whether it has rows or not.
+	 * Set by a fling or a month arrow and cleared when the new page is swapped in, whether it has
+	 * rows or not.
 	 */
 	private boolean loading = false;
 	private GestureDetector mGestureDetector;
@@ -276,6 +277,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 			myview.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction()==MotionEvent.ACTION_DOWN){
+						x_s.clear();
 						x_s.add(event.getX());
 					}else if(event.getAction()==MotionEvent.ACTION_MOVE){
 						x_s.add(event.getX());
@@ -424,8 +426,12 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 			break;
 		case R.id.query_left_icon:
 			rank_view.setVisibility(View.INVISIBLE);
-			// The arrow buttons change the month but leave loading and the application calendar
-			// unchanged. The month list is emptied before the new page is built.
+			// The arrow buttons are ignored while a month is loading, as flings are, and leave the
+			// application calendar unchanged. The month list is emptied before the new page is built.
+			if(loading){
+				break;
+			}
+			loading=true;
 			cal.add(Calendar.MONTH, -1);
 			StatService.onEvent(this, "month_select", "previous", 1);
 			query_list=new ArrayList<QueryBean>();
@@ -433,6 +439,10 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 			break;
 		case R.id.query_right_icon:
 			rank_view.setVisibility(View.INVISIBLE);
+			if(loading){
+				break;
+			}
+			loading=true;
 			cal.add(Calendar.MONTH, 1);
 			StatService.onEvent(this, "month_select", "next", 1);
 			query_list=new ArrayList<QueryBean>();
@@ -544,10 +554,9 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 	class GetCacheQueryInfoTask extends AsyncTask<String,String,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			// Calendar.MONTH is zero-based, so adding 1 gives 1 to 12, and the int sum is taken
-			// before the string concatenation. For example, March is 2 + 1 = 3, giving "3". The
-			// cache is looked up by this month string alone, without the year.
-			query_list=CacheDBUtils.getQueryBeanList(db,cal.get(Calendar.MONTH)+1+"");
+			// Calendar.MONTH is zero-based, so adding 1 gives 1 to 12. The cache is looked up by
+			// the year and this month, so March 2024 gives "2024-3".
+			query_list=CacheDBUtils.getQueryBeanList(db,cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1));
 			return "";
 		}
 		@Override
@@ -621,9 +630,12 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 	}
 	
 	class InsertQueryBeanListTask extends AsyncTask<String,String,String>{
+		// Taken on the UI thread when the task is made, so a fling that follows cannot change them.
+		private List<QueryBean> list=query_list;
+		private String month=cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1);
 		@Override
 		protected String doInBackground(String... params) {
-			CacheDBUtils.insertQueryBeanList(query_list, db, cal.get(Calendar.MONTH)+1+"");
+			CacheDBUtils.insertQueryBeanList(list, db, month);
 			return null;
 		}
 	}
@@ -703,7 +715,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 					hideProgress();
 					// The cache is written in onPostExecute before initView, so the rows are built
 					// only after the insert returns.
-					CacheDBUtils.insertQueryBeanList(query_list, db, cal.get(Calendar.MONTH)+1+"");
+					CacheDBUtils.insertQueryBeanList(query_list, db, cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1));
 					initView();
 				}else{
 					no_ports_message.setVisibility(View.VISIBLE);
@@ -735,7 +747,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 	class TempSleepTask extends AsyncTask<String,String,String>{
 		@Override
 		protected String doInBackground(String... params) {
-			query_list=CacheDBUtils.getQueryBeanList(db,cal.get(Calendar.MONTH)+1+"");
+			query_list=CacheDBUtils.getQueryBeanList(db,cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1));
 			if(query_list==null){
 				try {
 					Thread.sleep(500);

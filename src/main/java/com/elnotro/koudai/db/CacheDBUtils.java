@@ -60,17 +60,19 @@ public class CacheDBUtils {
 	}
 	
 	/**
-	 * Replaces the cache for one month. Every field is put again on each pass, so reusing
+	 * Replaces the cache for one month, its rows and their image rows, and stores the rows under
+	 * the given month key. Every field is put again on each pass, so reusing
 	 * initialValues never carries a value over from the previous bean.
 	 */
 	public static void insertQueryBeanList(List<QueryBean> list,SQLiteDatabase db,String date){
 		System.currentTimeMillis();
 				
 		ContentValues initialValues = new ContentValues();
+		db.delete(DBHelper.CACHE_IMAGE_NAME, " pid IN (SELECT id FROM "+DBHelper.CACHE_NAME+" WHERE month = ?) ", new String[]{date});
 		db.delete(DBHelper.CACHE_NAME, " month = ? ", new String[]{date});
 		for(int i=0;i<list.size();i++){
 			QueryBean bean=list.get(i);
-			initialValues.put("month",bean.getMonth());
+			initialValues.put("month",date);
 			initialValues.put("date", bean.getDate());
 			initialValues.put("week", bean.getWeek());
 			initialValues.put("changci", bean.getChangci());
@@ -183,11 +185,12 @@ public class CacheDBUtils {
 
 	/**
 	 * The given date is stored on every row, and each bean's own date is ignored. Old day rows for
-	 * that date are deleted first, but match rows are deleted only per new pid.
+	 * that date and their match rows are deleted first.
 	 */
 	public static void insertIndexInfoList(List<IndexInfo> list,SQLiteDatabase db,String date){
 		System.currentTimeMillis();
 		ContentValues initialValues = new ContentValues();
+		db.delete(DBHelper.CACHE_INNER_DAY, " pid IN (SELECT pid FROM "+DBHelper.CACHE_DAY+" WHERE date = ?) ", new String[]{date});
 		db.delete(DBHelper.CACHE_DAY, " date = ? ", new String[]{date});
 		for(int i=0;i<list.size();i++){
 			IndexInfo bean=list.get(i);

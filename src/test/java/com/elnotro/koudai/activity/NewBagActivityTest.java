@@ -99,6 +99,7 @@ public class NewBagActivityTest extends ScreenTest {
 		NewQuery2Activity list = open(NewQuery2Activity.class, day);
 		View shown = list.findViewById(R.id.viewSwitcher);
 		waitUntil(() -> texts(shown).contains("广州队"));
+		QueryActivityTest.tapsOpen(child(((ViewGroup) shown).getChildAt(0), "阿森纳"), "1001");
 		assertTrue(texts(shown).contains("阿森纳"));
 		assertFalse(texts(shown).contains("湖人"));
 		fling(list, true);

@@ -18,9 +18,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ViewSwitcher;
 
+import com.elnotro.koudai.KoudaiApplication;
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
 import com.elnotro.koudai.db.CacheDBUtils;
+import com.elnotro.koudai.task.GetSportLoveTask;
 
 import java.net.ServerSocket;
 import java.time.LocalDate;
@@ -74,11 +76,25 @@ public class QueryActivityTest extends ScreenTest {
 		assertEquals(String.format("%d年%02d月", month.getYear(), month.getMonthValue()), text(q, R.id.query_date_text));
 	}
 
-	/** A finger put down on the row and lifted dx pixels to the right. */
-	private static void swipe(View row, float dx) {
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
+	/** A finger put down on the row at x and lifted dx pixels to the right. */
+	static void swipe(View row, float x, float dx) {
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x + dx, 10, 0));
 		idle();
+	}
+
+	/** Two taps at different spots of a match row each open the match. */
+	static void tapsOpen(View row, String mid) {
+		for (float x : new float[] { 10, 100 }) {
+			swipe(row, x, 0);
+			assertEquals(mid, next(SportVoteActivity.class).getStringExtra("mid"));
+		}
+	}
+
+	private static void offline() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
 	}
 
 	private static void dayShows(Query2Activity list, String text, LocalDate day) {
@@ -101,20 +117,27 @@ public class QueryActivityTest extends ScreenTest {
 		assertEquals(pick + "赛事", text(d, R.id.header_text));
 
 		YearMonth now = YearMonth.now();
+		// A second tap while the month loads is ignored.
+		q.findViewById(R.id.query_right_icon).performClick();
 		arrow(q, R.id.query_right_icon, now.plusMonths(1));
 		arrow(q, R.id.query_left_icon, now);
 		// A month shown from the store hides the notice of an empty month shown before it.
 		assertEquals(View.INVISIBLE, q.findViewById(R.id.no_ports_message).getVisibility());
 		arrow(q, R.id.query_left_icon, now.minusMonths(1));
+		// A year back, the same month is not taken from this year's store.
+		for (int i = 2; i <= 12; i++)
+			arrow(q, R.id.query_left_icon, now.minusMonths(i));
 	}
 
 	@Test
 	public void aTappedRowOpensTheDayWhichFlingsAndRefreshes() {
 		QueryActivity q = openMonth();
 		View row = child(page(q), md(LocalDate.now()));
-		swipe(row, 200);
+		swipe(row, 10, 200);
 		assertNull(nextStarted());
-		swipe(row, 0);
+		swipe(row, 100, 0);
+		assertEquals(TODAY, next(Query2Activity.class).getStringExtra("back_date"));
+		swipe(row, 10, 0);
 		Intent day = next(Query2Activity.class);
 		assertEquals(TODAY, day.getStringExtra("back_date"));
 
@@ -122,6 +145,7 @@ public class QueryActivityTest extends ScreenTest {
 		ViewGroup shown = list.findViewById(R.id.viewSwitcher);
 		dayShows(list, "阿森纳", LocalDate.now());
 		assertTrue(texts(shown).containsAll(List.of("足球", "篮球", "田径", "水上")));
+		tapsOpen(child(shown.getChildAt(0), "阿森纳"), "1001");
 		fling(list, true);
 		dayShows(list, "拜仁慕尼黑", LocalDate.now().plusDays(1));
 		fling(list, false);
@@ -148,17 +172,30 @@ public class QueryActivityTest extends ScreenTest {
 	@Test
 	public void offlineTheStoredMonthStillShowsAndAnotherSaysNetworkError() throws Exception {
 		openMonth();
-		String month = String.valueOf(LocalDate.now().getMonthValue());
+		String month = LocalDate.now().getYear() + "-" + LocalDate.now().getMonthValue();
 		waitUntil(() -> CacheDBUtils.getQueryBeanList(app().getDB(), month).size() > 0);
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
+		offline();
 		QueryActivity q = openMonth();
 		assertNull(toast());
 		q.findViewById(R.id.query_right_icon).performClick();
 		assertEquals(List.of(), rows(q));
 		assertEquals("网络异常！", toast());
 		server.useAsProxy();
+	}
+
+	@Test
+	public void aDayOpenedOfflineFlingsOnceRefreshed() throws Exception {
+		new GetSportLoveTask().execute();
+		waitUntil(() -> KoudaiApplication.sport_love_list.size() > 0);
+		offline();
+		Query2Activity list = open(Query2Activity.class, new Intent(app(), Query2Activity.class).putExtra("back_date", TODAY));
+		waitForToast("网络异常！");
+		fling(list, true);
+		server.useAsProxy();
+		list.findViewById(R.id.fresh).performClick();
+		dayShows(list, "阿森纳", LocalDate.now());
+		fling(list, true);
+		dayShows(list, "拜仁慕尼黑", LocalDate.now().plusDays(1));
 	}
 
 	@Test

@@ -152,6 +152,11 @@ public class DatabaseTest {
 
 		assertEquals(month(may), month(CacheDBUtils.getQueryBeanList(db(), "5")));
 		assertTrue(CacheDBUtils.getQueryBeanList(db(), "6").isEmpty());
+		// The same month of two years, each under its own key.
+		CacheDBUtils.insertQueryBeanList(may, db(), "2024-5");
+		CacheDBUtils.insertQueryBeanList(Arrays.asList(row("2025-05-02")), db(), "2025-5");
+		assertEquals(2, CacheDBUtils.getQueryBeanList(db(), "2024-5").size());
+		assertEquals("2025-05-02|", get(CacheDBUtils.getQueryBeanList(db(), "2025-5").get(0), "Date"));
 		CacheDBUtils.delQueryBeanList(db());
 		assertTrue(CacheDBUtils.getQueryBeanList(db(), "5").isEmpty());
 	}
