@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.elnotro.koudai.db.DBUtils;
@@ -94,5 +95,17 @@ public abstract class ScreenTest {
 		DBUtils.insertUser(user, app().getDB());
 		app().setCurrentLoginUser(user);
 		return user;
+	}
+
+	/** Runs the step as the platform runs an app that targets the given SDK (from 24 on, world-readable preferences throw). */
+	protected static void targeting(int sdk, Runnable step) {
+		ApplicationInfo info = app().getApplicationInfo();
+		int target = info.targetSdkVersion;
+		info.targetSdkVersion = sdk;
+		try {
+			step.run();
+		} finally {
+			info.targetSdkVersion = target;
+		}
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -121,16 +120,10 @@ public class NewBagActivityTest extends ScreenTest {
 
 	@Test
 	public void opensOnAPlatformThatRefusesWorldReadablePreferences() {
-		// From 24 on, the platform throws for world-readable preferences.
-		ApplicationInfo info = app().getApplicationInfo();
-		int target = info.targetSdkVersion;
-		info.targetSdkVersion = 24;
-		try {
+		targeting(24, () -> {
 			View grid = open(NewBagActivity.class).findViewById(R.id.three_views);
 			waitUntil(() -> texts(grid).contains("水上"));
-		} finally {
-			info.targetSdkVersion = target;
-		}
+		});
 	}
 
 	@Test

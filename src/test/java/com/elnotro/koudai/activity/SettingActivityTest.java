@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -96,15 +95,8 @@ public class SettingActivityTest extends ScreenTest {
 
 	@Test
 	public void opensOnAPlatformThatRefusesWorldReadablePreferences() {
-		// From 24 on, the platform throws for world-readable preferences.
-		ApplicationInfo info = app().getApplicationInfo();
-		int target = info.targetSdkVersion;
-		info.targetSdkVersion = 24;
-		try {
-			assertEquals("设置", ((TextView) open(SettingActivity.class).findViewById(R.id.header_text)).getText().toString());
-		} finally {
-			info.targetSdkVersion = target;
-		}
+		targeting(24, () -> assertEquals("设置",
+				((TextView) open(SettingActivity.class).findViewById(R.id.header_text)).getText().toString()));
 	}
 
 	@Test

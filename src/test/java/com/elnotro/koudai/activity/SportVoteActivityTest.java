@@ -184,14 +184,10 @@ public class SportVoteActivityTest extends ScreenTest {
 
 	@Test
 	public void opensWhereWorldReadablePreferencesAreRefused() {
-		int target = app().getApplicationInfo().targetSdkVersion;
-		app().getApplicationInfo().targetSdkVersion = 24;
-		try {
+		targeting(24, () -> {
 			SportVoteActivity a = open(SportVoteActivity.class, matchIntent(SportVoteActivity.class, "1101"));
 			waitUntil(() -> text(a, R.id.team1_name).length() > 0);
-		} finally {
-			app().getApplicationInfo().targetSdkVersion = target;
-		}
+		});
 	}
 
 	@Test

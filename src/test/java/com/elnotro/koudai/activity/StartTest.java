@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.ScreenTest;
@@ -36,15 +35,7 @@ public class StartTest extends ScreenTest {
 
 	@Test
 	public void theGuideOpensOnAPlatformThatRefusesWorldReadablePreferences() {
-		// From 24 on, the platform throws for world-readable preferences.
-		ApplicationInfo info = app().getApplicationInfo();
-		int target = info.targetSdkVersion;
-		info.targetSdkVersion = 24;
-		try {
-			Intent guide = new Intent(app(), GuardActivity.class).putExtra("index_or_help", "index");
-			assertFalse(open(GuardActivity.class, guide).isFinishing());
-		} finally {
-			info.targetSdkVersion = target;
-		}
+		Intent guide = new Intent(app(), GuardActivity.class).putExtra("index_or_help", "index");
+		targeting(24, () -> assertFalse(open(GuardActivity.class, guide).isFinishing()));
 	}
 }
