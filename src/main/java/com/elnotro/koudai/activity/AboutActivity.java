@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(sug_intent);
 			break;
 		case R.id.score:
-			Intent scoreintent = new Intent("android.intent.action.VIEW");
+			Intent scoreintent = new Intent(Intent.ACTION_VIEW);
             // Opens this app's page through the market: scheme. That needs an installed app that
             // handles the URI; without one a toast says none was found.
             Uri scoreuri = Uri.parse("market://details?id="+getPackageName());

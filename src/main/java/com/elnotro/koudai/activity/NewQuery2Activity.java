@@ -220,7 +220,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 				startActivity(intent3);
 				finish();
 			}else{
-				DialogUtil.startRelogin(NewQuery2Activity.this, 105,this);
+				DialogUtil.startRelogin(NewQuery2Activity.this, MyBagActivity.MYGUESS_CODE,this);
 			}
 			break;
 		case R.id.layout4:

@@ -270,7 +270,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 				startActivity(intent3);
 				finish();
 			}else{
-				DialogUtil.startRelogin(this, 105, this);
+				DialogUtil.startRelogin(this, MyBagActivity.MYGUESS_CODE, this);
 			}
 			break;
 		case R.id.layout4:

@@ -197,7 +197,7 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 } else {
-                    DialogUtil.startRelogin(this, 105, this);
+                    DialogUtil.startRelogin(this, MyBagActivity.MYGUESS_CODE, this);
                 }
                 break;
             case R.id.layout4: {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elnotro.koudai.KoudaiAction;
 import com.elnotro.koudai.R;
 import com.elnotro.koudai.Urls;
 import com.elnotro.koudai.db.DBUtils;
@@ -167,7 +168,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 			if (userLogined()) {
 				Intent intent = new Intent(this, CommentActivity.class);
 				intent.putExtra("mid", tid);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", KoudaiAction.COMMENT_RANK);
 				this.startActivity(intent);
 			} else {
 				DialogUtil.startRelogin(this, SportMoreVote_RELOGIN_CODE, this);
@@ -201,7 +202,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			return HttpUtils.getURIData(Urls.GET_COMMENT + "?mid=" + tid
-					+ "&type=" + 2, null);
+					+ "&type=" + KoudaiAction.COMMENT_RANK, null);
 		}
 
 		@Override
@@ -359,7 +360,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
 						WebSettings ws = show_view.getSettings();
 
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							show_view.setInitialScale(50);
 						} else {
 							ws.setUseWideViewPort(true);
@@ -368,7 +369,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 						show_view.loadDataWithBaseURL("file://", content,
 								"text/html", "UTF-8", "about:blank");
 
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							show_view.setInitialScale(50);
 						} else {
 							ws.setUseWideViewPort(true);
@@ -386,7 +387,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 
 							WebSettings ws = show_view.getSettings();
 
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								show_view.setInitialScale(50);
 							} else {
 								ws.setUseWideViewPort(true);
@@ -395,7 +396,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 							show_view.loadDataWithBaseURL("file://", content,
 									"text/html", "UTF-8", "about:blank");
 
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								show_view.setInitialScale(50);
 							} else {
 								ws.setUseWideViewPort(true);

@@ -138,7 +138,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 		filter.addAction("com.tencent.auth.BROWSER");
 		// The RECEIVER_NOT_EXPORTED flag exists from API 33; with it, the receiver gets only
 		// broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -531,8 +531,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 					initDataView();
 				}
 			} else {
-				// 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(SportMoreVoteActivity.this, "网络异常！", 0).show();
+				Toast.makeText(SportMoreVoteActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
 			}
 			hideProgress();
 		}

@@ -69,7 +69,7 @@ public class TencentActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
-			if (resultCode == 2) {
+			if (resultCode == OAuthV2AuthorizeWebView.RESULT_CODE) {
 				showProgress("腾讯微博授权中...");
 				// Only what == 2 has a case in the handler, so this message and the 1 sent after
 				// saving fall through to default and do nothing.

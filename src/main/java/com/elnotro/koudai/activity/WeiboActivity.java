@@ -329,7 +329,7 @@ public class WeiboActivity extends BaseActivity implements View.OnClickListener 
 		filter.addAction("com.tencent.auth.BROWSER");
 		// The RECEIVER_NOT_EXPORTED flag exists from API 33; with it, the receiver gets only
 		// broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

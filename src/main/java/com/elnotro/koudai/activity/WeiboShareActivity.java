@@ -296,7 +296,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 							public void run() {
 								handle.sendEmptyMessage(4);
 								Toast.makeText(WeiboShareActivity.this,
-										getString(R.string.please_login), 1).show();
+										getString(R.string.please_login), Toast.LENGTH_LONG).show();
 							}
 						});
 					}

@@ -95,7 +95,7 @@ public class GuardActivity extends Activity implements ViewPager.OnPageChangeLis
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		// 如果到最后一个引导页面,按下屏幕就实现跳转
-		if (arg0 == 0 && lastValue == pics.length - 1) {
+		if (arg0 == ViewPager.SCROLL_STATE_IDLE && lastValue == pics.length - 1) {
 			// startApp has no listener until the last page has been reached; once set it stays and
 			// is set again on each later idle.
 			startApp.setOnClickListener(new View.OnClickListener() {

@@ -74,25 +74,25 @@ public class DateUtil {
     	// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); an out-of-range value would leave "".
     	int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);   
     	switch (dayOfWeek) {
-    	case 1:
+    	case Calendar.SUNDAY:
 			result = "星期日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			result = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			result = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			result = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			result = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			result = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			result = "星期六";
 			break;
 

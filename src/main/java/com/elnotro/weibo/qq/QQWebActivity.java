@@ -168,7 +168,7 @@ public class QQWebActivity extends BaseActivity {
 						userList = dataHelper.getUserList();
 						
 						if(row>0)
-							Toast.makeText(QQWebActivity.this, "腾讯微博授权成功!"+row, 0).show();
+							Toast.makeText(QQWebActivity.this, "腾讯微博授权成功!"+row, Toast.LENGTH_SHORT).show();
 						
 						Log.d(TAG+"插入数据库的id是", row.toString());
 						
