@@ -59,11 +59,8 @@ public class BaseActivity extends Activity {
 	}
 
 	private void clearNotify() {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		int notifyID = KoudaiAction.NOTIFICATION_ID;
-
-		mNotificationManager.cancel(notifyID);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(KoudaiAction.NOTIFICATION_ID);
 	}
 
 	class ExitAllBroadcastReceiver extends BroadcastReceiver {

@@ -162,7 +162,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			showProgress("正在提交评论");
-		};
+		}
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -190,9 +190,7 @@ public class LoadingActivity extends BaseActivity {
 	class GetInfo extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... param) {
-			String url = Urls.INFO;
-			String jsonStr = HttpUtils.getURIData(url, null);
-			return jsonStr;
+			return HttpUtils.getURIData(Urls.INFO, null);
 		}
 
 		@Override

@@ -114,8 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			String url = Urls.LOGIN;
 			url += "?email="+Uri.encode(account)+"&passwd="+Uri.encode(pwd);
-			String jsonStr = HttpUtils.getURIData(url, null);
-			return jsonStr;
+			return HttpUtils.getURIData(url, null);
 		}
 		
 		@Override

@@ -122,8 +122,7 @@ public class LogintoMyGuessActivity extends BaseActivity implements View.OnClick
 		protected String doInBackground(String... params) {
 			String url = Urls.LOGIN;
 			url += ("?email=" + Uri.encode(account) + "&passwd=" + Uri.encode(pwd));
-			String jsonStr = HttpUtils.getURIData(url, null);
-			return jsonStr;
+			return HttpUtils.getURIData(url, null);
 		}
 
 		@Override

@@ -53,7 +53,7 @@ public class MyDownLoadActivity extends BaseActivity implements
 			if (msg.what == 1) {
 				updateView();
 			}
-		};
+		}
 	};
 
 	@Override

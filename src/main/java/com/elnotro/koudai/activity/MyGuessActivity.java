@@ -196,7 +196,7 @@ public class MyGuessActivity extends BaseActivity implements OnClickListener{
 				TextView guess_date = (TextView) view.findViewById(R.id.guess_date1);
 				TextView guess_status = (TextView) view.findViewById(R.id.guess_status);
 				TextView guess_category = (TextView) view.findViewById(R.id.type);
-				View myguess_color = (View)view.findViewById(R.id.myguess_color);
+				View myguess_color = view.findViewById(R.id.myguess_color);
 				if(info.getDatetime() != null) guess_time.setText(info.getDatetime());
 				if(info.getCate() != null) guess_category.setText(info.getCate());
 				// The date is shown only when time splits into exactly three parts on "-". For

@@ -327,9 +327,7 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... uri) {
-			String resultInfo = HttpUtils.getURIData(Urls.VIEWPAGER, null);
-
-			return resultInfo;
+			return HttpUtils.getURIData(Urls.VIEWPAGER, null);
 		}
 
 		@Override
@@ -338,8 +336,7 @@ public class NewBagActivity extends BaseActivity implements
 			// runs on both paths so the dialog always closes.
 			if (result != null) {
 
-				List<SportToday> list = (List<SportToday>) SportParser
-						.getPagerSport(result);
+				List<SportToday> list = SportParser.getPagerSport(result);
 				if (list != null) {
 					views = new ArrayList<View>();
 					LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
@@ -512,10 +509,8 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected Drawable doInBackground(String... imageUrl) {
-			Drawable drawable = application.asyncImageLoader
+			return application.asyncImageLoader
 					.loadSportDrawable(imageUrl[0]);
-
-			return drawable;
 		}
 
 		@Override
@@ -535,10 +530,8 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected Drawable doInBackground(String... imageUrl) {
-			Drawable drawable = application.asyncImageLoader
+			return application.asyncImageLoader
 					.loadSportDrawable(imageUrl[0]);
-
-			return drawable;
 		}
 
 		@Override
@@ -561,10 +554,8 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected Drawable doInBackground(String... imageUrl) {
-			Drawable drawable = application.asyncImageLoader
+			return application.asyncImageLoader
 					.loadDrawable(imageUrl[0]);
-
-			return drawable;
 		}
 
 		@Override
@@ -587,10 +578,8 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected Drawable doInBackground(String... imageUrl) {
-			Drawable drawable = application.asyncImageLoader
+			return application.asyncImageLoader
 					.loadDrawable(imageUrl[0]);
-
-			return drawable;
 		}
 
 		@Override
@@ -610,9 +599,7 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... uri) {
-			String resultInfo = HttpUtils.getURIData(Urls.GETNEWS, null);
-
-			return resultInfo;
+			return HttpUtils.getURIData(Urls.GETNEWS, null);
 		}
 
 		@Override
@@ -621,7 +608,7 @@ public class NewBagActivity extends BaseActivity implements
 
 				// A null list from the parser shows the no-data message instead of replacing the
 				// adapter.
-				news_list = (List<News>) NewsParser.getNews(result);
+				news_list = NewsParser.getNews(result);
 
 				if (news_list == null) {
 					no_ports_message.setVisibility(View.VISIBLE);
@@ -651,15 +638,14 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... uri) {
-			String resultInfo = HttpUtils.getURIData(Urls.GETSPORT, null);
-			return resultInfo;
+			return HttpUtils.getURIData(Urls.GETSPORT, null);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
 
-				sport_list = (List<SportClassic>) SportParser.getSport(result);
+				sport_list = SportParser.getSport(result);
 				Log.w("-----", (sport_list == null ? 0 : sport_list.size()) + "");
 
 				if (sport_list == null) {
@@ -689,15 +675,14 @@ public class NewBagActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(String... uri) {
-			String resultInfo = HttpUtils.getURIData(Urls.VEDIOLISTS, null);
-			return resultInfo;
+			return HttpUtils.getURIData(Urls.VEDIOLISTS, null);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
 
-				vedio_list = (List<Vedio>) VedioParser.getVedio(result);
+				vedio_list = VedioParser.getVedio(result);
 				Log.w("-----", (vedio_list == null ? 0 : vedio_list.size()) + "");
 
 				if (vedio_list == null) {
@@ -887,7 +872,6 @@ public class NewBagActivity extends BaseActivity implements
 					// then deletes the old URL's Dao record and restarts the service with the new
 					// entry.
 					final String url = share.getString("video_url", null);
-					share.getString("video_name", null);
 					if (url == null) {
 						Intent service = new Intent(NewBagActivity.this,
 								DownLoadVideoService.class);

@@ -357,8 +357,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 						team2_score.setText(player2.getScore());
 					}
 				}else{
-					team_num.setText(new StringBuilder(players.size() + "")
-							.toString());
+					team_num.setText(players.size() + "");
 				}
 				
 				/** 颜色标识 */
@@ -442,8 +441,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 			NameValuePair ids_pair=new BasicNameValuePair("ids",ids);
 			parameters.add(basic);
 			parameters.add(ids_pair);
-			String message = HttpUtils.getURIData(Urls.TODAY, parameters);
-			return message;
+			return HttpUtils.getURIData(Urls.TODAY, parameters);
 		}
 
 		@Override
@@ -506,8 +504,7 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 			NameValuePair ids_pair=new BasicNameValuePair("ids",ids);
 			parameters.add(basic);
 			parameters.add(ids_pair);
-			String message = HttpUtils.getURIData(Urls.TODAY, parameters);
-			return message;
+			return HttpUtils.getURIData(Urls.TODAY, parameters);
 		}
 
 		@Override

@@ -289,8 +289,6 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 	 */
 	private void changeInitView(){
 		
-		System.currentTimeMillis();
-		
 		header_text.setText(date+"赛事");
 		
 		List<SportToday> sport_temp = new ArrayList<SportToday>();
@@ -627,8 +625,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 			parameters.add(basic);
 			parameters.add(ids_pair);
 			
-			String response_str = HttpUtils.getURIData(Urls.TODAY, parameters);	
-			return response_str;
+			return HttpUtils.getURIData(Urls.TODAY, parameters);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -687,8 +684,7 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 			parameters.add(basic);
 			parameters.add(ids_pair);
 			
-			String response_str = HttpUtils.getURIData(Urls.TODAY, parameters);	
-			return response_str;
+			return HttpUtils.getURIData(Urls.TODAY, parameters);
 		}
 		
 		@Override

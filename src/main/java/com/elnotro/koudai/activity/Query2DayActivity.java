@@ -98,8 +98,6 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
                     break;
             }
         }
-
-        ;
     };
 
     @Override

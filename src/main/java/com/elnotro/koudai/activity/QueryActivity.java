@@ -525,7 +525,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 	//判断用户是否登陆.
 	public boolean userLogined() {
 		User user=application.getCurrentLoginUser();
-		return user!=null?true:false;
+		return user!=null;
 	}
 	
 	/**

@@ -502,8 +502,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void auth(String clientId, String target) {
-		Intent intent = null;
-		intent = new Intent(this, TAuthView.class);
+		Intent intent = new Intent(this, TAuthView.class);
 		intent.putExtra("client_id", clientId);
 		intent.putExtra("scope", scope);
 		intent.putExtra("target", target);

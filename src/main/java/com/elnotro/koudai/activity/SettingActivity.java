@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	public boolean userLogined(){
 		User user = application.getCurrentLoginUser();
-		return user!=null?true:false;
+		return user!=null;
 	}
 	
 	@Override

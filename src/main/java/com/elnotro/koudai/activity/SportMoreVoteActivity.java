@@ -190,7 +190,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 		mid = intent.getStringExtra("mid");
 		if (application.getSport_info() != null) {
 			for (int i = 0; i < application.getSport_info().size(); i++) {
-				String id = ((SportToday) application.getSport_info().get(i)).getId();
+				String id = application.getSport_info().get(i).getId();
 				if (mid.equals(id)) {
 					position = i;
 				}
@@ -254,7 +254,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 	 * score and a medal for rank "1" to "3".
 	 */
 	private void initDataView() {
-		new AsyncGetImageIconTask(more_vote_image).execute(new String[] { info.getUrl() });
+		new AsyncGetImageIconTask(more_vote_image).execute(info.getUrl());
 		List<SportMoreBean.Player> player = info.getPlayer();
 		show_view.removeAllViews();
 		for (int i = 0; i < player.size(); i++) {
@@ -303,7 +303,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 			TextView player_vote = (TextView) view_item.findViewById(R.id.player_vote);
 			ImageView sport_image = (ImageView) view_item.findViewById(R.id.sport_image);
 			ImageView more_team_icon = (ImageView) view_item.findViewById(R.id.more_team_icon);
-			new AsyncGetImageIconTask(more_team_icon).execute(new String[] { pl.getUrl() });
+			new AsyncGetImageIconTask(more_team_icon).execute(pl.getUrl());
 			// A non-empty voteid means the user has already voted. The guess button is hidden on
 			// all rows, and the marker appears only on the row whose pid matches.
 			if (info.getVoteid() != null && info.getVoteid().length() > 0) {
@@ -759,7 +759,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 	 * the header is updated in place and refetched. position must be a valid index.
 	 */
 	public void moveGoTo(){
-		SportToday sport = (SportToday) application.getSport_info().get(position);
+		SportToday sport = application.getSport_info().get(position);
 		mid = sport.getId();
 		if("对抗".equals(sport.getType())){
 			Intent intent = new Intent(this, SportVoteActivity.class);

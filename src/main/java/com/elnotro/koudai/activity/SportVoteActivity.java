@@ -404,7 +404,6 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 		Dao dao = new Dao(this);
 		
 		 String url = share.getString("video_url", null);
-		 share.getString("video_name", null);
 		 
 		 if(url==null){
 			Intent service = new Intent(this,DownLoadVideoService.class);
@@ -638,8 +637,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 		}
 		protected String doInBackground(String... params) {
 			String url = Urls.GUESS_COMMINT+"?uid="+uid+"&mid="+mid+"&pid="+pid;
-			String result = HttpUtils.getURIData(url,null);
-			return result;
+			return HttpUtils.getURIData(url,null);
 		}
 
 		protected void onPostExecute(String result) {
@@ -716,8 +714,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 
 		protected Drawable doInBackground(String... params) {
 			Log.e("@@@@@@@", info.getUrl());
-			Drawable d = application.asyncImageLoader.loadSportDrawable(info.getUrl());
-			return d;
+			return application.asyncImageLoader.loadSportDrawable(info.getUrl());
 		}
 
 		protected void onPostExecute(Drawable result) {
@@ -731,8 +728,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 	class GetTeamOne extends AsyncTask<String,String,Drawable>{
 
 		protected Drawable doInBackground(String... params) {
-			Drawable d = application.asyncImageLoader.loadDrawable(params[0]);
-			return d;
+			return application.asyncImageLoader.loadDrawable(params[0]);
 		}
 
 		protected void onPostExecute(Drawable result) {
@@ -746,8 +742,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 	class GetTeamTwo extends AsyncTask<String,String,Drawable>{
 
 		protected Drawable doInBackground(String... params) {
-			Drawable d = application.asyncImageLoader.loadDrawable(params[0]);
-			return d;
+			return application.asyncImageLoader.loadDrawable(params[0]);
 		}
 
 		protected void onPostExecute(Drawable result) {
@@ -761,8 +756,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 
 		protected String doInBackground(String... params) {
 			String url = Urls.GET_COMMENT+"?mid="+mid;
-			String result = HttpUtils.getURIData(url,null);
-			return result;
+			return HttpUtils.getURIData(url,null);
 		}
 
 		protected void onPostExecute(String result) {

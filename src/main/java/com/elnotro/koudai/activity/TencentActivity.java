@@ -128,7 +128,7 @@ public class TencentActivity extends BaseActivity {
 			user.setUserName(object.getString("nick"));
 			user.setAccessToken(oAuth.getAccessToken());
 			dataHelper = new QQAccessInfoHelper(getApplicationContext(), db);
-			Long insertId = dataHelper.SaveUserInfo(user);
+			long insertId = dataHelper.SaveUserInfo(user);
 			// The toast appears only when the insert id is positive. Any exception above skips
 			// setResult and finish, which leaves this activity open.
 			if (insertId > 0) {

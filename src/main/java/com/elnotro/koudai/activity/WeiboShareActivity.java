@@ -106,7 +106,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		// it at 35% scale, so a 400x300 image becomes 140x105, drawn to the right of the text.
 		if (weibo_type != 3) {
 			Matrix matrix = new Matrix();
-			matrix.postScale((float) 0.35, (float) 0.35);
+			matrix.postScale(0.35f, 0.35f);
 			Bitmap newbmp = Bitmap.createBitmap(application.share_bitmap, 0, 0,
 					application.share_bitmap.getWidth(),
 					application.share_bitmap.getHeight(), matrix, true);
@@ -338,7 +338,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						});
 			}
 		}
-	};
+	}
 
 	private void gobackActivity() {
 		finish();

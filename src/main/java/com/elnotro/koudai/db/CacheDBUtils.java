@@ -21,8 +21,6 @@ public class CacheDBUtils {
 	 * CREATE_CACHE order: id, month, date, week, changci.
 	 */
 	public static List<QueryBean> getQueryBeanList(SQLiteDatabase db,String date){
-		System.currentTimeMillis();
-		
 		List<QueryBean> list=new ArrayList<QueryBean>();
 		Cursor c=db.rawQuery("SELECT * FROM month_cache WHERE month = ?", new String[]{date});
 		while (c.moveToNext()) {
@@ -65,8 +63,6 @@ public class CacheDBUtils {
 	 * initialValues never carries a value over from the previous bean.
 	 */
 	public static void insertQueryBeanList(List<QueryBean> list,SQLiteDatabase db,String date){
-		System.currentTimeMillis();
-				
 		ContentValues initialValues = new ContentValues();
 		db.delete(DBHelper.CACHE_IMAGE_NAME, " pid IN (SELECT id FROM "+DBHelper.CACHE_NAME+" WHERE month = ?) ", new String[]{date});
 		db.delete(DBHelper.CACHE_NAME, " month = ? ", new String[]{date});
@@ -109,8 +105,6 @@ public class CacheDBUtils {
 	 * A null date returns null. A date with no cached rows returns an empty list.
 	 */
 	public static List<IndexInfo> getIndexInfoList(SQLiteDatabase db,String date){
-		System.currentTimeMillis();
-		
 		if(date==null)return null; 
 		List<IndexInfo> list=new ArrayList<IndexInfo>();
 		// Positions follow CREATE_CACHE_DAY: pid, date, id, name, before_day, tomorrow_day.
@@ -188,7 +182,6 @@ public class CacheDBUtils {
 	 * that date and their match rows are deleted first.
 	 */
 	public static void insertIndexInfoList(List<IndexInfo> list,SQLiteDatabase db,String date){
-		System.currentTimeMillis();
 		ContentValues initialValues = new ContentValues();
 		db.delete(DBHelper.CACHE_INNER_DAY, " pid IN (SELECT pid FROM "+DBHelper.CACHE_DAY+" WHERE date = ?) ", new String[]{date});
 		db.delete(DBHelper.CACHE_DAY, " date = ? ", new String[]{date});

@@ -40,16 +40,14 @@ public class DBUtils {
 		initialValues.put("c_id", small.getCid());
 		initialValues.put("setting_id", small.getId());
 		initialValues.put("title_str", small.getTitle());
-		long i=db.insert(DBHelper.SETTING, "_id", initialValues);
-		return i;
+		return db.insert(DBHelper.SETTING, "_id", initialValues);
 	}
 	
 	public static long insertRank(String id,String info,SQLiteDatabase db){
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("id", id);
 		initialValues.put("info", info);
-		long i=db.insert(DBHelper.RANK_CACHE, "", initialValues);
-		return i;
+		return db.insert(DBHelper.RANK_CACHE, "", initialValues);
 	}
 	
 	
@@ -151,10 +149,7 @@ public class DBUtils {
 	 * Deletes every setting row with this setting_id and returns how many rows were removed.
 	 */
 	public static long delSetting(String id,SQLiteDatabase db){
-		ContentValues initialValues = new ContentValues();
-		initialValues.put("select", id);
-		long i=db.delete(DBHelper.SETTING, " setting_id = ? ", new String[]{id});
-		return i;
+		return db.delete(DBHelper.SETTING, " setting_id = ? ", new String[]{id});
 	}
 	
 	/**
@@ -178,16 +173,14 @@ public class DBUtils {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("uid", user.getId());
 		initialValues.put("name", user.getName());
-		long i=db.insert(DBHelper.USER_NAME, "_id", initialValues);
-		return i;
+		return db.insert(DBHelper.USER_NAME, "_id", initialValues);
 	}
 	
 	/**
 	 * Returns the number of rows removed.
 	 */
 	public static long delUser(SQLiteDatabase db){
-		long i=db.delete(DBHelper.USER_NAME, null, null);
-		return i;
+		return db.delete(DBHelper.USER_NAME, null, null);
 	}
 	
 	
@@ -197,8 +190,7 @@ public class DBUtils {
 		initialValues.put("appId", qqKongJian.getAppId());
 		initialValues.put("openID", qqKongJian.getOpenID());
 		initialValues.put("name", qqKongJian.getName());
-		long i=db.insert(DBHelper.QQ_KJ, "", initialValues);
-		return i;
+		return db.insert(DBHelper.QQ_KJ, "", initialValues);
 	}
 	
 	/**
@@ -221,8 +213,7 @@ public class DBUtils {
 	}
 	
 	public static long delQQKJ(SQLiteDatabase db){
-			long i=db.delete(DBHelper.QQ_KJ, null, null);
-		return i;
+			return db.delete(DBHelper.QQ_KJ, null, null);
 	}
 	
 }

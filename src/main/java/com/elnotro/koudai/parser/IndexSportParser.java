@@ -20,7 +20,6 @@ public class IndexSportParser {
 	 * Null input, bad JSON or any missing match or player field gives null for the whole call.
 	 */
 	public static List<IndexInfo> getIndexInfo(String str) {
-		long time = System.currentTimeMillis();
 		List<IndexInfo> bean_list = new ArrayList<IndexInfo>();
 		if (str == null) {
 			bean_list = null;

@@ -22,7 +22,7 @@ public class DialogUtil {
 	public static AlertDialog getReloginDailog(final Context context, final int requestCode, final Activity activity) {
 		// The positive button starts LoginActivity for a result, so the caller's onActivityResult
 		// acts on requestCode; activity must not be null. Cancel only dismisses.
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("用户登录").setMessage("您当前还未登录,确认登录吗?")
+		return new AlertDialog.Builder(context).setTitle("用户登录").setMessage("您当前还未登录,确认登录吗?")
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -32,7 +32,6 @@ public class DialogUtil {
 
 					}
 				}).setNegativeButton(R.string.cancel, null).create();
-		return dialog;
 	}
 	
 	/**
@@ -40,7 +39,7 @@ public class DialogUtil {
 	 * reaches the caller.
 	 */
 	public static AlertDialog getLoginDailog(final Context context, final int requestCode, final Activity activity) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("用户登录").setMessage("您当前还未登录,确认登录吗?")
+		return new AlertDialog.Builder(context).setTitle("用户登录").setMessage("您当前还未登录,确认登录吗?")
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -50,7 +49,6 @@ public class DialogUtil {
 						activity.startActivity(intent);
 					}
 				}).setNegativeButton(R.string.cancel, null).create();
-		return dialog;
 	}
 
 	public static void startRelogin(Context context, int request_code, Activity activity) {
