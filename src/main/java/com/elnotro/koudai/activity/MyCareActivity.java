@@ -275,7 +275,7 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String s) {
 			if (s != null) {
-				SportMoreBean sport = SportInfoParser.getQueryBean(s);
+				SportMoreBean sport = SportInfoParser.getSportMoreBean(s);
 				// Only "对抗" goes to SportVoteActivity. Every other type, null included, goes to
 				// SportMoreVoteActivity with the same extras.
 				if ("对抗".equals(sport.getType())) {

@@ -163,7 +163,7 @@ public class MyGuessActivity extends BaseActivity implements OnClickListener{
 			// A null response means the request failed and shows a toast. A null parse result
 			// shows the no-data panel instead. hideProgress runs on every path.
 			if(result != null){
-				guess_list = MyGuessParser.getIndexInfo(result);
+				guess_list = MyGuessParser.getMyGuessList(result);
 				if(guess_list != null){
 					initView();
 				}else{
@@ -252,7 +252,7 @@ public class MyGuessActivity extends BaseActivity implements OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				SportMoreBean sport = SportInfoParser.getQueryBean(result);
+				SportMoreBean sport = SportInfoParser.getSportMoreBean(result);
 				// A match of type "对抗" opens SportVoteActivity, and any other type opens
 				// SportMoreVoteActivity. Both receive the same extra keys.
 				if("对抗".equals(sport.getType())){

@@ -523,7 +523,7 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				info = SportInfoParser.getQueryBean(result,SportMoreVoteActivity.this);
+				info = SportInfoParser.getSportMoreBean(result,SportMoreVoteActivity.this);
 				// The flag is set for any non-null response, even if parsing yields no bean. Later
 				// resumes then reload comments regardless.
 				is_load_comment = true;

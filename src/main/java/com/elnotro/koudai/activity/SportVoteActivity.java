@@ -135,7 +135,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initCareBtn(){
 		care.setMid(mid);
-		if(!DBUtils.isCared(care, db)){
+		if(!DBUtils.isNotCared(care, db)){
 			tab3.setImageResource(R.drawable.see_yellow);
 			text3.setTextColor(Color.YELLOW);
 			layout3.setEnabled(true);
@@ -366,7 +366,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 			break;
 			
 		case R.id.layout3:
-			if(DBUtils.isCared(care, db)){
+			if(DBUtils.isNotCared(care, db)){
 				care.setMid(mid);
 				care.setColor(status);
 				care.setStatus(status);
@@ -695,7 +695,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 			
 			
 			if(result!=null){
-				info = SportInfoParser.getQueryBean(result,SportVoteActivity.this);
+				info = SportInfoParser.getSportMoreBean(result,SportVoteActivity.this);
 				is_load_comment = true;
 				if(info!=null){
 					initDataView();

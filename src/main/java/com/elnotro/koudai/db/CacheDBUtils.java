@@ -127,38 +127,38 @@ public class CacheDBUtils {
 			IndexInfo bean=list.get(i);
 			// Match rows are tied to their day row through pid, which holds day_cache.pid as text.
 			Cursor c1=db.rawQuery("SELECT * FROM "+DBHelper.CACHE_INNER_DAY+" WHERE pid = ?", new String[]{bean.getPid()});
-			List<SportToday> innerQueryBean_list=new ArrayList<SportToday>();
+			List<SportToday> today_list=new ArrayList<SportToday>();
 			while (c1.moveToNext()) {
-				SportToday innerQueryBean=new SportToday();
-				innerQueryBean.setId(c1.getString(1));
-				innerQueryBean.setUrl(c1.getString(2));
-				innerQueryBean.setC_name(c1.getString(3));
-				innerQueryBean.setName(c1.getString(4));
-				innerQueryBean.setType(c1.getString(5));
-				innerQueryBean.setChannel(c1.getString(6));
-				innerQueryBean.setStart_time(c1.getString(7));
-				innerQueryBean.setStart_date(c1.getString(8));
-				innerQueryBean.setWeek(c1.getString(9));
-				innerQueryBean.setC_pri_name(c1.getString(10));
-				innerQueryBean.setStatus(c1.getString(11));
-				innerQueryBean.setBefore_day(c1.getString(12));
+				SportToday today=new SportToday();
+				today.setId(c1.getString(1));
+				today.setUrl(c1.getString(2));
+				today.setC_name(c1.getString(3));
+				today.setName(c1.getString(4));
+				today.setType(c1.getString(5));
+				today.setChannel(c1.getString(6));
+				today.setStart_time(c1.getString(7));
+				today.setStart_date(c1.getString(8));
+				today.setWeek(c1.getString(9));
+				today.setC_pri_name(c1.getString(10));
+				today.setStatus(c1.getString(11));
+				today.setBefore_day(c1.getString(12));
 				// 第13列为first_name，tomorrow_day在第14列
-				innerQueryBean.setFirstName(c1.getString(13));
-				innerQueryBean.setTomorrow_day(c1.getString(14));
-				innerQueryBean_list.add(innerQueryBean);
+				today.setFirstName(c1.getString(13));
+				today.setTomorrow_day(c1.getString(14));
+				today_list.add(today);
 			}
-			list.get(i).setToday(innerQueryBean_list);
+			list.get(i).setToday(today_list);
 			if (c1 != null) {
 				c1.close();
 		    }
 			
 			
-			for(int j=0;j<innerQueryBean_list.size();j++){
-				SportToday innerQueryBean=innerQueryBean_list.get(j);
+			for(int j=0;j<today_list.size();j++){
+				SportToday today=today_list.get(j);
 				List<Player> players=new ArrayList<Player>();
 				// Teams are looked up by match id, not by day row. A match cached under several
 				// dates shares one set of team rows.
-				Cursor c2=db.rawQuery("SELECT * FROM "+DBHelper.CACHE_PLAY_DAY+" WHERE id = ?", new String[]{innerQueryBean.getId()});
+				Cursor c2=db.rawQuery("SELECT * FROM "+DBHelper.CACHE_PLAY_DAY+" WHERE id = ?", new String[]{today.getId()});
 				while(c2.moveToNext()){
 					Player play=new Player();
 					play.setPid(c2.getString(1));
@@ -167,7 +167,7 @@ public class CacheDBUtils {
 					play.setScore(c2.getString(4));
 					players.add(play);
 				}
-				innerQueryBean_list.get(j).setPlayer(players);
+				today_list.get(j).setPlayer(players);
 				if (c2 != null) {
 					c2.close();
 			    }

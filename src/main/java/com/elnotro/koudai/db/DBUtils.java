@@ -82,7 +82,7 @@ public class DBUtils {
 	 * Returns true when no care_table row has this mid. This is the same test insertCare uses
 	 * before inserting.
 	 */
-	public static boolean isCared(Care care,SQLiteDatabase db){
+	public static boolean isNotCared(Care care,SQLiteDatabase db){
 		boolean sign = false;
 		Cursor c = db.rawQuery(
 				"SELECT * FROM care_table where mid=? order by id desc",
@@ -99,23 +99,23 @@ public class DBUtils {
 
 	public static List<Care> getCareList(SQLiteDatabase db) {
 		Care care = null;
-		List<Care> listFilter = new ArrayList<Care>();
+		List<Care> careList = new ArrayList<Care>();
 		Cursor c = db.rawQuery("SELECT * FROM care_table order by id desc",
 				null);
 		while (c.moveToNext()) {
 			care = new Care();
-			care = selectFilter(c, care);
-			listFilter.add(care);
+			care = readCare(c, care);
+			careList.add(care);
 		}
 		c.close();
-		return listFilter;
+		return careList;
 	}
 	
 	/**
 	 * Positions follow the CREATE_CARE order. This fills the Care passed in and returns that same
 	 * object.
 	 */
-	public static Care selectFilter(Cursor c, Care care) {
+	public static Care readCare(Cursor c, Care care) {
 		care.setId(c.getInt(0));
 		care.setMid(c.getString(1));
 		care.setColor(c.getString(2));

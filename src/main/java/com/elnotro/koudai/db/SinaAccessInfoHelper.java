@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class SinaAccessInfoHelper {
 
 	private Context context;
-	private SQLiteDatabase newsDB;
+	private SQLiteDatabase db;
 
-	public SinaAccessInfoHelper(Context context, SQLiteDatabase newsDB) {
+	public SinaAccessInfoHelper(Context context, SQLiteDatabase db) {
 		this.context = context;
-		this.newsDB = newsDB;
+		this.db = db;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class SinaAccessInfoHelper {
 		initialValues.put("ACCESS_SECRET", accessInfo.getAccessSecret());		
 		initialValues.put("SETEXPIRES_IN", accessInfo.getExpiresIn());
 		
-		return newsDB.insert("sina_accessinfo", null, initialValues);
+		return db.insert("sina_accessinfo", null, initialValues);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class SinaAccessInfoHelper {
 		args.put("ACCESS_TOKEN", accessInfo.getAccessToken());
 		args.put("ACCESS_SECRET", accessInfo.getAccessSecret());	
 		String whereClause = "USERID=?";
-		int update = newsDB.update("sina_accessinfo", args, whereClause,
+		int update = db.update("sina_accessinfo", args, whereClause,
 				new String[] { String.valueOf(accessInfo.getUserID()) });
 		return update > 0;
 	}
@@ -63,7 +63,7 @@ public class SinaAccessInfoHelper {
 	 */
 	public ArrayList<SinaUserInfo> getAccessInfos() {
 		ArrayList<SinaUserInfo> mAccessInfoList = new ArrayList<SinaUserInfo>();
-		Cursor cursor = newsDB.query("sina_accessinfo", AccessInfoColumn.PROJECTION, null,
+		Cursor cursor = db.query("sina_accessinfo", AccessInfoColumn.PROJECTION, null,
 				null, null, null, null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -96,7 +96,7 @@ public class SinaAccessInfoHelper {
 	public SinaUserInfo getAccessInfo(String userID) {
 		SinaUserInfo accessInfo = null;
 		String selection = "USERID=?";
-		Cursor cursor = newsDB.query("sina_accessinfo",
+		Cursor cursor = db.query("sina_accessinfo",
 				AccessInfoColumn.PROJECTION, selection, new String[] { String.valueOf(userID) }, null, null,
 				null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -117,7 +117,7 @@ public class SinaAccessInfoHelper {
 	 * 删除所有账号信息
 	 */
 	public boolean delete() {
-		int ret = newsDB.delete("sina_accessinfo", null, null);
+		int ret = db.delete("sina_accessinfo", null, null);
 		return ret > 0;
 	}
 }

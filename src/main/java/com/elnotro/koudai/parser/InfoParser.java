@@ -27,14 +27,14 @@ public class InfoParser {
 					info = new Info();
 					String result = obj.getString("result");
 					if ("succ".equals(result)) {
-						JSONObject info_str = obj.getJSONObject("info");
-						info.setName(info_str.getString("name"));
-						info.setVersion(info_str.getString("version"));
-						info.setBackgroundUrl(info_str.getString("loading"));
-						info.setUpdate(info_str.getString("update"));
+						JSONObject info_json = obj.getJSONObject("info");
+						info.setName(info_json.getString("name"));
+						info.setVersion(info_json.getString("version"));
+						info.setBackgroundUrl(info_json.getString("loading"));
+						info.setUpdate(info_json.getString("update"));
 						// download is an object; only its "Android" key is read.
-						info.setDownload(info_str.getJSONObject("download").getString("Android"));
-						info.setDefaultimg_path(info_str.getString("default_image_path"));
+						info.setDownload(info_json.getJSONObject("download").getString("Android"));
+						info.setDefaultimg_path(info_json.getString("default_image_path"));
 					}
 					return info;
 				}

@@ -17,7 +17,7 @@ public class MyGuessParser {
 	 * from "list" are skipped; one with an empty array is still added with no guesses. A "fail"
 	 * result gives an empty list; null input or any missing required field gives null.
 	 */
-	public static List<MyGuessBean> getIndexInfo(String str) {
+	public static List<MyGuessBean> getMyGuessList(String str) {
 		List<MyGuessBean> bean_list = new ArrayList<MyGuessBean>();
 		if (str == null) {
 			bean_list = null;

@@ -21,11 +21,11 @@ public class NewsInfoParser {
 					info = new NewsInfo();
 					String result = obj.getString("result");
 					if ("succ".equals(result)) {
-						JSONObject info_str = obj.getJSONObject("info");
-						info.setDescription(info_str.getString("description"));
-						info.setLink(info_str.getString("link"));
-						info.setTime(info_str.getString("time"));
-						info.setTitle(info_str.getString("title"));
+						JSONObject info_json = obj.getJSONObject("info");
+						info.setDescription(info_json.getString("description"));
+						info.setLink(info_json.getString("link"));
+						info.setTime(info_json.getString("time"));
+						info.setTitle(info_json.getString("title"));
 					}
 					return info;
 				}

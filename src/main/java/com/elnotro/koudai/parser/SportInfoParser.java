@@ -14,7 +14,7 @@ public class SportInfoParser {
 	 * Only the first element of "info" is read. On a "fail" result the activity is told the event
 	 * does not exist, and null is returned.
 	 */
-	public static SportMoreBean getQueryBean(String data,SportMoreVoteActivity activity)
+	public static SportMoreBean getSportMoreBean(String data,SportMoreVoteActivity activity)
 	{
 			SportMoreBean sport = null;		
 			if(data == null) 
@@ -109,7 +109,7 @@ public class SportInfoParser {
 	 * Same as the overload above, except that player rank is not read, so players without it still
 	 * parse.
 	 */
-	public static SportMoreBean getQueryBean(String data,SportVoteActivity activity)
+	public static SportMoreBean getSportMoreBean(String data,SportVoteActivity activity)
 	{
 			SportMoreBean sport = null;		
 			if(data == null) 
@@ -189,7 +189,7 @@ public class SportInfoParser {
 	 * Silent variant: a "fail" result returns null without showing a message. Neither
 	 * player_status nor voteid is read, so responses lacking them still parse.
 	 */
-	public static SportMoreBean getQueryBean(String data)
+	public static SportMoreBean getSportMoreBean(String data)
 	{
 			SportMoreBean bean = null;		
 			if(data == null) 

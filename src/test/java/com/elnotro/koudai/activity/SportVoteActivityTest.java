@@ -42,7 +42,7 @@ public class SportVoteActivityTest extends ScreenTest {
 
 	/** The Intent the match lists (and MyCareActivity) give, filled from the server's record of the match. */
 	static Intent matchIntent(Class<?> cls, String mid) {
-		SportMoreBean m = SportInfoParser.getQueryBean(HttpUtils.getURIData(Urls.ONE_SPORT + "?mid=" + mid, null));
+		SportMoreBean m = SportInfoParser.getSportMoreBean(HttpUtils.getURIData(Urls.ONE_SPORT + "?mid=" + mid, null));
 		return new Intent(app(), cls).putExtra("mid", m.getId()).putExtra("name", m.getC_name())
 				.putExtra("realname", m.getName()).putExtra("status", m.getStatus())
 				.putExtra("date", m.getStart_date()).putExtra("time", m.getStart_time())

@@ -55,9 +55,9 @@ public class DatabaseTest {
 
 		String care = "Mid Color Status Type Vs Date Time";
 		Care followed = fill(new Care(), care, "1011");
-		assertTrue(DBUtils.isCared(followed, db()));
+		assertTrue(DBUtils.isNotCared(followed, db()));
 		assertTrue(DBUtils.insertCare(followed, db()));
-		assertFalse(DBUtils.isCared(followed, db()));
+		assertFalse(DBUtils.isNotCared(followed, db()));
 		assertFalse(DBUtils.insertCare(fill(new Care(), care, "1011"), db()));
 		assertTrue(DBUtils.insertCare(fill(new Care(), care, "1101"), db()));
 		List<Care> cares = DBUtils.getCareList(db());

@@ -119,10 +119,10 @@ public class ParsersTest {
 		chooseCategories();
 		String guess = "{'pid':'11','match_name':'A-B','time':'t','mid':'1011','status':'s','url':'u','prize_url':'p',"
 				+ "'category_name':'c','type':'x'";
-		assertNull(MyGuessParser.getIndexInfo(null));
-		assertNull(MyGuessParser.getIndexInfo(FAIL));
-		assertNull(MyGuessParser.getIndexInfo(succ("'list':{'1':[{'pid':'11'}]}")));
-		List<MyGuessBean> list = MyGuessParser.getIndexInfo(succ("'list':{'3':[],'1':[" + guess + ",'cate':'c','datetime':'d'},"
+		assertNull(MyGuessParser.getMyGuessList(null));
+		assertNull(MyGuessParser.getMyGuessList(FAIL));
+		assertNull(MyGuessParser.getMyGuessList(succ("'list':{'1':[{'pid':'11'}]}")));
+		List<MyGuessBean> list = MyGuessParser.getMyGuessList(succ("'list':{'3':[],'1':[" + guess + ",'cate':'c','datetime':'d'},"
 				+ guess + "}]}"));
 		assertEquals("c1|c3|0", list.get(0).getName() + "|" + list.get(1).getName() + "|" + list.get(1).getGuessInfo().size());
 		assertEquals("A-B|t|1011|s|c|d", get(list.get(0).getGuessInfo().get(0), "Match_name Time Mid Status Cate Datetime"));
@@ -159,11 +159,11 @@ public class ParsersTest {
 	public void oneMatchForEachOfItsScreens() throws Exception {
 		String vote = succ("'info':[" + match("1014", "x", PLAYERS) + "]");
 		SportMoreVoteActivity many = Robolectric.buildActivity(SportMoreVoteActivity.class).get();
-		assertNull(SportInfoParser.getQueryBean(null, many));
-		assertNull(SportInfoParser.getQueryBean(FAIL, many));
+		assertNull(SportInfoParser.getSportMoreBean(null, many));
+		assertNull(SportInfoParser.getSportMoreBean(FAIL, many));
 		assertEquals("没有该赛事信息!", ShadowToast.getTextOfLatestToast());
-		assertNull(SportInfoParser.getQueryBean(succ("'info':[" + match("1014", "x", "[{'pid':'11'}]") + "]"), many));
-		SportMoreBean b = SportInfoParser.getQueryBean(vote, many);
+		assertNull(SportInfoParser.getSportMoreBean(succ("'info':[" + match("1014", "x", "[{'pid':'11'}]") + "]"), many));
+		SportMoreBean b = SportInfoParser.getSportMoreBean(vote, many);
 		assertEquals("1014|英超|cp|A-B|x|u|ch|st|sd|s|ps|v|11",
 				get(b, "Id C_name C_pri_name Name Type Url Channel Start_time Start_date Status Player_status Video_url Voteid"));
 		assertEquals("12|B|0|1|b|2", get(b.getPlayer().get(1), "Pid Teamname Score Vote Url Rank"));
@@ -171,18 +171,18 @@ public class ParsersTest {
 		// Two-team screen: same message; rank and voteid optional.
 		ShadowToast.reset();
 		SportVoteActivity two = Robolectric.buildActivity(SportVoteActivity.class).get();
-		assertNull(SportInfoParser.getQueryBean(FAIL, two));
+		assertNull(SportInfoParser.getSportMoreBean(FAIL, two));
 		assertEquals("没有该赛事信息!", ShadowToast.getTextOfLatestToast());
-		b = SportInfoParser.getQueryBean(vote.replace("\"voteid\"", "\"-\"").replace("\"rank\"", "\"-\""), two);
+		b = SportInfoParser.getSportMoreBean(vote.replace("\"voteid\"", "\"-\"").replace("\"rank\"", "\"-\""), two);
 		assertEquals("ps|v|null|B", get(b, "Player_status Video_url Voteid") + "|" + b.getPlayer().get(1).getTeamname());
 
 		// Silent one (my guesses, my follows): no message; player_status optional.
 		ShadowToast.reset();
-		assertNull(SportInfoParser.getQueryBean(null));
-		assertNull(SportInfoParser.getQueryBean(FAIL));
+		assertNull(SportInfoParser.getSportMoreBean(null));
+		assertNull(SportInfoParser.getSportMoreBean(FAIL));
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertNull(SportInfoParser.getQueryBean(succ("'info':[{'id':'1'}]")));
-		b = SportInfoParser.getQueryBean(vote.replace("\"player_status\"", "\"-\""));
+		assertNull(SportInfoParser.getSportMoreBean(succ("'info':[{'id':'1'}]")));
+		b = SportInfoParser.getSportMoreBean(vote.replace("\"player_status\"", "\"-\""));
 		assertEquals("1014|s|A", get(b, "Id Status") + "|" + b.getPlayer().get(0).getTeamname());
 	}
 
