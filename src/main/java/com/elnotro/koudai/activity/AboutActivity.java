@@ -144,8 +144,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				startActivity(intent_mycard);
 				finish();
 			}else{
-				Intent intent_mygume = new Intent(this,LogintoMyGuessActivity.class);
-				startActivity(intent_mygume);
+				Intent intent_login = new Intent(this,LogintoMyGuessActivity.class);
+				startActivity(intent_login);
 			}
 			break;
 		default:

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class CommentActivity extends BaseActivity implements View.OnClickListener {
 
-	private Button webo_backhome, content_share;
+	private Button back, submit;
 	private TextView header_text, context_number;
 	private EditText wb_zhuanfa_conmment;
 
@@ -46,10 +46,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		StatService.onEvent(this, "comment", "comment", 1);// 百度云统计
 
 		setView();
-		setDate();
+		setData();
 	}
 
-	private void setDate() {
+	private void setData() {
 		Intent intent = getIntent();
 		mid = intent.getStringExtra("mid");
 		// Defaults to 1 when the caller passes no type. It is sent unchanged as the "type"
@@ -62,9 +62,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private void setView() {
 		setContentView(R.layout.comment);
-		webo_backhome = (Button) findViewById(R.id.back);
-		webo_backhome.setVisibility(View.VISIBLE);
-		content_share = (Button) findViewById(R.id.submit);
+		back = (Button) findViewById(R.id.back);
+		back.setVisibility(View.VISIBLE);
+		submit = (Button) findViewById(R.id.submit);
 		header_text = (TextView) findViewById(R.id.header_text);
 		context_number = (TextView) findViewById(R.id.context_number);
 
@@ -73,8 +73,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		wb_zhuanfa_conmment.requestFocus();
 		header_text.setText("评论");
 
-		webo_backhome.setOnClickListener(this);
-		content_share.setOnClickListener(this);
+		back.setOnClickListener(this);
+		submit.setOnClickListener(this);
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles the soft keyboard, which shows it when it is hidden as the screen opens.
@@ -86,9 +86,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					int count) {
 				// Characters left out of 140, the same limit submint enforces. For example, 150
 				// typed characters shows -10.
-				int fond_size = 140 - wb_zhuanfa_conmment.getText().toString()
+				int left_count = 140 - wb_zhuanfa_conmment.getText().toString()
 						.length();
-				context_number.setText("还可以输入" + fond_size + "字");
+				context_number.setText("还可以输入" + left_count + "字");
 			}
 
 			@Override

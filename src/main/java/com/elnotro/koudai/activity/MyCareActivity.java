@@ -122,7 +122,7 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -137,7 +137,7 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 		if (application.getCurrentLoginUser() != null) {
 			uid = application.getCurrentLoginUser().getId();
 		}
-		new GetMyGuessTask().execute();
+		new GetCareListTask().execute();
 	}
 
 	private void initView() {
@@ -210,8 +210,8 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.layout1:
 			// 跳转到新抢包Activity
-			Intent intent3 = new Intent(this, NewBagActivity.class);
-			startActivity(intent3);
+			Intent intent1 = new Intent(this, NewBagActivity.class);
+			startActivity(intent1);
 			finish();
 			break;
 		case R.id.layout2:// 跳转到查询界面
@@ -228,14 +228,14 @@ public class MyCareActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	
-	class GetMyGuessTask extends AsyncTask<String, String, String> {
+	class GetCareListTask extends AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
 			showProgress("数据获取中...");
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			// Always returns a non-null marker, so onPostExecute always takes the success branch
 			// and reads the list from the local database on the UI thread.
 			return "1";

@@ -114,12 +114,12 @@ public class MyGuessActivity extends BaseActivity implements OnClickListener{
 		    super.handleMessage(msg);  
 		    switch(msg.what){  
 		        case DELAY_TIME_ON:  
-		            Animation  myAnimation_Alpha = AnimationUtils.loadAnimation(MyGuessActivity.this, R.anim.move);      
-		            indexView.startAnimation(myAnimation_Alpha);  
-		            index.startAnimation(myAnimation_Alpha);
+		            Animation  moveAnimation = AnimationUtils.loadAnimation(MyGuessActivity.this, R.anim.move);      
+		            indexView.startAnimation(moveAnimation);  
+		            index.startAnimation(moveAnimation);
 		            // One Animation instance drives both views. When it ends, index is hidden so
 		            // it does not reappear once the move finishes.
-		            myAnimation_Alpha.setAnimationListener(new AnimationListener() {
+		            moveAnimation.setAnimationListener(new AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 						}

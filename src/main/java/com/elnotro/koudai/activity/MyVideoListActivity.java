@@ -90,12 +90,12 @@ public class MyVideoListActivity extends BaseActivity implements OnClickListener
 				mInfo.path = v_file.getPath();
 				// The extension starts at the last dot, so "a.b.mp4" yields ".mp4" and is
 				// kept. The match ignores case, so "CLIP.MP4" is kept.
-				int in = mInfo.displayName.lastIndexOf('.');
-				String name = "";
-				if(in != -1){
-					name = mInfo.displayName.substring(in);
+				int dot_index = mInfo.displayName.lastIndexOf('.');
+				String extension = "";
+				if(dot_index != -1){
+					extension = mInfo.displayName.substring(dot_index);
 				}
-				if(name.equalsIgnoreCase(".mp4") || name.equalsIgnoreCase(".3gp")){
+				if(extension.equalsIgnoreCase(".mp4") || extension.equalsIgnoreCase(".3gp")){
 					playList.add(mInfo);
 				}
 			}

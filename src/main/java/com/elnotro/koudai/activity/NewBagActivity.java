@@ -221,18 +221,18 @@ public class NewBagActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		lastValue = arg0;
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		lastValue = position;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurDot(arg0);
+	public void onPageSelected(int position) {
+		setCurDot(position);
 	}
 
 	/**
@@ -702,7 +702,7 @@ public class NewBagActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	class NewsAdapter extends BaseAdapter {

@@ -281,8 +281,8 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 						}else if(event.getAction()==MotionEvent.ACTION_UP){
 							x_s.add(event.getX());
 							if(x_s.size()>1){
-								float location=x_s.get(x_s.size()-1)-x_s.get(0);
-								if(location<60&&location>-60){
+								float distance_x=x_s.get(x_s.size()-1)-x_s.get(0);
+								if(distance_x<60&&distance_x>-60){
 									is_click.add(true);
 								}else{
 									is_click.add(false);
@@ -437,9 +437,9 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 			// Both the task's own date and the activity's ids are sent, so a later change to the
 			// activity's date does not affect a request already running.
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			NameValuePair basic = new BasicNameValuePair("date", date);
+			NameValuePair date_pair = new BasicNameValuePair("date", date);
 			NameValuePair ids_pair=new BasicNameValuePair("ids",ids);
-			parameters.add(basic);
+			parameters.add(date_pair);
 			parameters.add(ids_pair);
 			return HttpUtils.getURIData(Urls.TODAY, parameters);
 		}
@@ -500,9 +500,9 @@ public class NewQuery2Activity extends BaseActivity implements OnClickListener,
 		@Override
 		protected String doInBackground(String... params) {
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			NameValuePair basic = new BasicNameValuePair("date", date);
+			NameValuePair date_pair = new BasicNameValuePair("date", date);
 			NameValuePair ids_pair=new BasicNameValuePair("ids",ids);
-			parameters.add(basic);
+			parameters.add(date_pair);
 			parameters.add(ids_pair);
 			return HttpUtils.getURIData(Urls.TODAY, parameters);
 		}

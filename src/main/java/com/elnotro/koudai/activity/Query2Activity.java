@@ -344,8 +344,8 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 								// Horizontal travel from the first recorded X (the press) to the
 								// release point. Down at 100 and up at 150 gives 50, a tap; up at
 								// 180 gives 80, a swipe, so the row is not opened.
-								float location = x_s.get(x_s.size()-1) - x_s.get(0);
-								if(location<60 && location>-60){
+								float distance_x = x_s.get(x_s.size()-1) - x_s.get(0);
+								if(distance_x<60 && distance_x>-60){
 									is_click.add(true);
 								}else{
 									is_click.add(false);
@@ -619,10 +619,10 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 		protected String doInBackground(String... params) {
 			
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			BasicNameValuePair basic = new BasicNameValuePair("date", date);
+			BasicNameValuePair date_pair = new BasicNameValuePair("date", date);
 			BasicNameValuePair ids_pair = new BasicNameValuePair("ids", SettingUtil.getIDS(db));
 			
-			parameters.add(basic);
+			parameters.add(date_pair);
 			parameters.add(ids_pair);
 			
 			return HttpUtils.getURIData(Urls.TODAY, parameters);
@@ -679,9 +679,9 @@ public class Query2Activity  extends BaseActivity implements View.OnClickListene
 		protected String doInBackground(String... params) {
 			
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			BasicNameValuePair basic = new BasicNameValuePair("date", date);
+			BasicNameValuePair date_pair = new BasicNameValuePair("date", date);
 			BasicNameValuePair ids_pair = new BasicNameValuePair("ids", SettingUtil.getIDS(db));
-			parameters.add(basic);
+			parameters.add(date_pair);
 			parameters.add(ids_pair);
 			
 			return HttpUtils.getURIData(Urls.TODAY, parameters);

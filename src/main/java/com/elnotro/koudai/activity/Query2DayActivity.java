@@ -207,7 +207,7 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void createMyData(final Activity context, ImageView pickDate) {
+    public void setDatePicker(final Activity context, ImageView pickDate) {
 
 
         pickDate.setOnClickListener(new View.OnClickListener() {
@@ -406,10 +406,10 @@ public class Query2DayActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected String doInBackground(String... params) {
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-            BasicNameValuePair basic = new BasicNameValuePair("date", date);
+            BasicNameValuePair date_pair = new BasicNameValuePair("date", date);
             // The request carries the day plus the ids string kept in the local settings database.
             BasicNameValuePair ids_pair = new BasicNameValuePair("ids", SettingUtil.getIDS(db));
-            parameters.add(basic);
+            parameters.add(date_pair);
             parameters.add(ids_pair);
             return HttpUtils.getURIData(Urls.TODAY, parameters);
         }

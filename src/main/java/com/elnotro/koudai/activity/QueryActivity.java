@@ -58,7 +58,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class QueryActivity extends BaseActivity implements OnClickListener,OnTouchListener,OnGestureListener{
 	private RelativeLayout layout1,layout2,layout3,layout4;
 	public static final int QUERY_CODE=103;
-	private List<String> exit_image_icon;
+	private List<String> shown_icon_urls;
 	private TextView query_date_text;
 	private TextView no_date_text;
 	private RelativeLayout no_ports_message;
@@ -200,7 +200,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 			viewSwitcher.removeViewAt(0);
 			viewSwitcher.addView(show_view);
 		}
-		exit_image_icon=new ArrayList<String>();
+		shown_icon_urls=new ArrayList<String>();
 		addHeader();
 		// Favourite and rank lists are fetched only while they are empty. The month data is loaded
 		// every time.
@@ -228,7 +228,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 		// Inserting at index 1 keeps the current page visible until initView or a failure branch
 		// calls showNext.
 		viewSwitcher.addView(show_view,1);
-		exit_image_icon=new ArrayList<String>();
+		shown_icon_urls=new ArrayList<String>();
 		addHeader();
 		if(KoudaiApplication.sport_love_list.size()==0){
 			new GetSportLoveTask().execute();
@@ -249,7 +249,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 			viewSwitcher.removeViewAt(0);
 		}
 		viewSwitcher.addView(show_view,1);
-		exit_image_icon=new ArrayList<String>();
+		shown_icon_urls=new ArrayList<String>();
 		addHeader();
 		if(KoudaiApplication.sport_love_list.size()==0){
 			new GetSportLoveTask().execute();
@@ -264,10 +264,10 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 		for(int i=0;i<query_list.size();i++){
 		    // The icon list is cleared for every row, so duplicate URLs are skipped only within
 		    // one row.
-		    exit_image_icon.clear();
+		    shown_icon_urls.clear();
 			final QueryBean bean=query_list.get(i);
 			final View myview=LayoutInflater.from(this).inflate(R.layout.query_show_item, null);
-			final int temp_positon=i;
+			final int row_position=i;
 			final List<Float> x_s=new ArrayList<Float>();
 			final List<Boolean> is_click=new ArrayList<Boolean>();
 			// Records the x position of down, move and up events. On up, the distance from the
@@ -284,9 +284,9 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 					}else if(event.getAction()==MotionEvent.ACTION_UP){
 						x_s.add(event.getX());
 						if(x_s.size()>1){
-							float location=x_s.get(x_s.size()-1)-x_s.get(0);
+							float distance_x=x_s.get(x_s.size()-1)-x_s.get(0);
 							
-							if(location<60&&location>-60){
+							if(distance_x<60&&distance_x>-60){
 								is_click.add(true);
 							}else{
 								is_click.add(false);
@@ -308,7 +308,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 						rank_view.setVisibility(View.INVISIBLE);
 						String date=bean.getDate();
 						Intent intent=new Intent(QueryActivity.this, Query2Activity.class);
-						intent.putExtra("position", temp_positon);
+						intent.putExtra("position", row_position);
 						intent.putExtra("back_date", date);
 						// Copies the shown month into the application-wide calendar before the
 						// detail screen opens.
@@ -335,31 +335,31 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 			ImageView show_image4=(ImageView) myview.findViewById(R.id.show_image4);
 			LinearLayout total_iamge_layout=(LinearLayout) myview.findViewById(R.id.total_iamge_layout);
 			
-			int temp=0;
+			int icon_count=0;
 			// Only the first five distinct icon URLs get an image view. Later distinct ones still
-			// advance temp but are not loaded.
+			// advance icon_count but are not loaded.
 			for(int j=0;j<bean.getInnerQueryBean().size();j++){
 				// Any icon entry clears the row's placeholder background.
 				total_iamge_layout.setBackgroundResource(0);
 				String url=bean.getInnerQueryBean().get(j).getUrl();
-				if(!exit_image_icon.contains(url)){
-					exit_image_icon.add(url);
-					if(temp==0){
+				if(!shown_icon_urls.contains(url)){
+					shown_icon_urls.add(url);
+					if(icon_count==0){
 						new AsyncGetImageIconTask(show_image).execute(url);
 					}
-					if(temp==1){
+					if(icon_count==1){
 						new AsyncGetImageIconTask(show_image1).execute(url);
 					}
-					if(temp==2){
+					if(icon_count==2){
 						new AsyncGetImageIconTask(show_image2).execute(url);
 					}
-					if(temp==3){
+					if(icon_count==3){
 						new AsyncGetImageIconTask(show_image3).execute(url);
 					}
-					if(temp==4){
+					if(icon_count==4){
 						new AsyncGetImageIconTask(show_image4).execute(url);
 					}
-					temp++;
+					icon_count++;
 				}
 			}
 			
@@ -460,7 +460,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 	 * 点击日期控件时弹出日期选择对话框
 	 * @param pickDate
 	 */
-	public void createMyData(final Activity context,View pickDate) {
+	public void setDatePicker(final Activity context,View pickDate) {
 		// The date dialog is created on the first click and reused afterwards. Each header gets
 		// its own listener, so each rebuilt header gets its own dialog. A picked date opens the
 		// single-day screen.
@@ -878,7 +878,7 @@ public class QueryActivity extends BaseActivity implements OnClickListener,OnTou
 		// fields always point at the newest header.
 		View view_header=LayoutInflater.from(this).inflate(R.layout.query_show_item_header, null);
 		View pickDate=view_header.findViewById(R.id.query_date);
-		createMyData(this, pickDate);
+		setDatePicker(this, pickDate);
 		query_left=view_header.findViewById(R.id.query_left_icon);
 		query_right=view_header.findViewById(R.id.query_right_icon);
 		query_left.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	private CommonsHttpOAuthConsumer httpOauthConsumer;
 	private OAuthProvider httpOauthprovider;
 	public static final int PROGRESS = 0;
-	public static final int SportMoreVote_RELOGIN_CODE = 101;
+	public static final int Rank_RELOGIN_CODE = 101;
 	private static final String CALLBACK = "tencentauth://auth.qq.com";
 	private QQKongJian kongjian;
 	private String scope = "get_user_info,get_user_profile,add_share,add_topic,list_album,upload_pic,add_album";
@@ -171,7 +171,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 				intent.putExtra("type", KoudaiAction.COMMENT_RANK);
 				this.startActivity(intent);
 			} else {
-				DialogUtil.startRelogin(this, SportMoreVote_RELOGIN_CODE, this);
+				DialogUtil.startRelogin(this, Rank_RELOGIN_CODE, this);
 			}
 			break;
 		case R.id.layout2:

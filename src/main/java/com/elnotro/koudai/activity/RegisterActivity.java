@@ -37,9 +37,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText register_pwd;
 	private Button registButton;
 	private Button back;
-	private TextView nameExist;
-	private TextView sixPwd;
-	private TextView two_pwd;
+	private TextView email_error;
+	private TextView nickname_error;
+	private TextView pwd_error;
 	private String register_email_str;
 	private String register_nickname_str;
 	private String register_pwd_str;
@@ -59,9 +59,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		register_nickname = (EditText) findViewById(R.id.register_nickname);
 		register_pwd = (EditText) findViewById(R.id.register_pwd);
 		registButton = (Button) findViewById(R.id.rgt_regist_button);
-		nameExist = (TextView) findViewById(R.id.rgt_username_exist);
-		sixPwd = (TextView) findViewById(R.id.rgt_must_moerthansix);
-		two_pwd = (TextView) findViewById(R.id.rgt_must_right_moblie);
+		email_error = (TextView) findViewById(R.id.rgt_username_exist);
+		nickname_error = (TextView) findViewById(R.id.rgt_must_moerthansix);
+		pwd_error = (TextView) findViewById(R.id.rgt_must_right_moblie);
 		back = (Button) findViewById(R.id.back);
 		
 		registButton.setOnClickListener(this);
@@ -83,32 +83,32 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void regist(){
-		nameExist.setVisibility(View.GONE);
-		sixPwd.setVisibility(View.GONE);
-		two_pwd.setVisibility(View.INVISIBLE);
+		email_error.setVisibility(View.GONE);
+		nickname_error.setVisibility(View.GONE);
+		pwd_error.setVisibility(View.INVISIBLE);
 		register_email_str = register_email.getEditableText().toString();
 		register_nickname_str = register_nickname.getEditableText().toString();
 		register_pwd_str = register_pwd.getEditableText().toString();
 		if("".equals(register_email_str.trim())){
-			nameExist.setVisibility(View.VISIBLE);
-			nameExist.setText("邮箱不能为空");
+			email_error.setVisibility(View.VISIBLE);
+			email_error.setText("邮箱不能为空");
 			return;
 		}else if(!"".equals(register_email_str)&&!register_email_str.matches("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$")){
-			nameExist.setText(R.string.must_right_moblie);
-			nameExist.setVisibility(View.VISIBLE);
+			email_error.setText(R.string.must_right_moblie);
+			email_error.setVisibility(View.VISIBLE);
 			return;
 		}
 		if(register_nickname_str==null||"".equals(register_nickname_str)){
-			sixPwd.setVisibility(View.VISIBLE);
+			nickname_error.setVisibility(View.VISIBLE);
 			return;
 		}
 		if(register_pwd_str==null||"".equals(register_pwd_str)){
-			two_pwd.setText(R.string.input_pwd);
-			two_pwd.setVisibility(View.VISIBLE);
+			pwd_error.setText(R.string.input_pwd);
+			pwd_error.setVisibility(View.VISIBLE);
 			return;
 		}else if(register_pwd_str.length()<6){
-			two_pwd.setText(R.string.must_moerthansix);
-			two_pwd.setVisibility(View.VISIBLE);
+			pwd_error.setText(R.string.must_moerthansix);
+			pwd_error.setVisibility(View.VISIBLE);
 			return;
 		}
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();

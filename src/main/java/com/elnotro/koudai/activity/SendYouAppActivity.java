@@ -70,8 +70,8 @@ public class SendYouAppActivity extends BaseActivity{
 			if(result!=null){
 				try {
 					JSONObject obj = new JSONObject(result);
-					String resul = obj.getString("result");
-					if("succ".equals(resul)){
+					String result_str = obj.getString("result");
+					if("succ".equals(result_str)){
 						JSONObject jobj = obj.getJSONObject("info");
 						String html = jobj.getString("html");
 						webView.loadDataWithBaseURL( null, html,"text/html" ,"UTF-8", "about:blank" );

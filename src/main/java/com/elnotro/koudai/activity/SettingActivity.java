@@ -180,12 +180,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(intent_sport);
 				break;
 			case R.id.download_layout://我的下载
-				Intent intent_about = new Intent(this,MyDownLoadActivity.class);
-				startActivity(intent_about);
+				Intent intent_download = new Intent(this,MyDownLoadActivity.class);
+				startActivity(intent_download);
 				break;
 		    case R.id.about_layout://关于口袋
-		    	Intent intent_download = new Intent(this, AboutActivity.class);
-				startActivity(intent_download);
+		    	Intent intent_about = new Intent(this, AboutActivity.class);
+				startActivity(intent_about);
 		    	break;
 		    case R.id.recommend_layout://推荐给手机应用
 		    	Intent intent_sendyouapp = new Intent(this, SendYouAppActivity.class);

@@ -31,7 +31,7 @@ public class Sport2SettingAcitivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setView();
 		setData();
-		initDate2View();
+		initData2View();
 	}
 	
 	@Override
@@ -63,7 +63,7 @@ public class Sport2SettingAcitivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	private void initDate2View(){
+	private void initData2View(){
 		cid = this.getIntent().getStringExtra("id");
 		for(int i=0;i<KoudaiApplication.sport_love_list.size();i++){
 			if(cid.equals(KoudaiApplication.sport_love_list.get(i).getId())){
@@ -72,24 +72,24 @@ public class Sport2SettingAcitivity extends BaseActivity implements View.OnClick
 		}
 		for (int i=0;i<list.size();i++) {
 			final SportLoveBean.SportSmall small = list.get(i);
-			RelativeLayout footerRelativeLayout1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sport2_setting_item, null);
+			RelativeLayout row = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sport2_setting_item, null);
 			if (i == list.size() - 1) {
-				footerRelativeLayout1.setBackgroundResource(R.drawable.bottom_condition_bg);
+				row.setBackgroundResource(R.drawable.bottom_condition_bg);
 			}else if(i==0){
-				footerRelativeLayout1.setBackgroundResource(R.drawable.up_condition_bg);//上部背景
+				row.setBackgroundResource(R.drawable.up_condition_bg);//上部背景
 			} else {
-				footerRelativeLayout1.setBackgroundResource(R.drawable.middle_condition_bg);
+				row.setBackgroundResource(R.drawable.middle_condition_bg);
 			}
-			TextView filterAreaName = (TextView) footerRelativeLayout1.findViewById(R.id.sport_name);
-			final ImageView sport_sellect = (ImageView) footerRelativeLayout1.findViewById(R.id.sport_sellect);
+			TextView sport_name = (TextView) row.findViewById(R.id.sport_name);
+			final ImageView sport_sellect = (ImageView) row.findViewById(R.id.sport_sellect);
 			if(select.contains(small)){
 				sport_sellect.setVisibility(View.VISIBLE);
 			}else{
 				sport_sellect.setVisibility(View.INVISIBLE);
 			}
-			filterAreaName.setText(small.getTitle());
-			filterAreaName.setTextColor(Color.BLACK);
-			footerRelativeLayout1.setOnClickListener(new View.OnClickListener() {
+			sport_name.setText(small.getTitle());
+			sport_name.setTextColor(Color.BLACK);
+			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CacheDBUtils.delIndexInfoList(db);
@@ -105,7 +105,7 @@ public class Sport2SettingAcitivity extends BaseActivity implements View.OnClick
 					}
 				}
 			});
-			sports_type_listview.addView(footerRelativeLayout1);
+			sports_type_listview.addView(row);
 		}
 	}
 	

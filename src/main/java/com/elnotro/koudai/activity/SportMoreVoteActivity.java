@@ -255,10 +255,10 @@ public class SportMoreVoteActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void initDataView() {
 		new AsyncGetImageIconTask(more_vote_image).execute(info.getUrl());
-		List<SportMoreBean.Player> player = info.getPlayer();
+		List<SportMoreBean.Player> players = info.getPlayer();
 		show_view.removeAllViews();
-		for (int i = 0; i < player.size(); i++) {
-			final SportMoreBean.Player pl = player.get(i);
+		for (int i = 0; i < players.size(); i++) {
+			final SportMoreBean.Player pl = players.get(i);
 			View view_item = LayoutInflater.from(this).inflate(R.layout.sport_more_vote_item, null);
 			final TextView user_guess = (TextView) view_item.findViewById(R.id.user_guess);
 			TextView sport_score = (TextView) view_item.findViewById(R.id.sport_score);

@@ -33,7 +33,7 @@ public class SportSettingAcitivity extends BaseActivity implements View.OnClickL
 		{
 			new TwoGetSettingTask(this, application).execute();
 		}else{
-			initDate2View();
+			initData2View();
 		}
 	}
 	@Override
@@ -66,25 +66,25 @@ public class SportSettingAcitivity extends BaseActivity implements View.OnClickL
 	 * sports_type_listview. Existing rows are not removed first, so every call adds another full
 	 * set.
 	 */
-	public void initDate2View(){
+	public void initData2View(){
 		for (int i = 0; i < KoudaiApplication.sport_love_list.size(); i++) {
-			final RelativeLayout footerRelativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sport_setting_item, null);
+			final RelativeLayout row = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.sport_setting_item, null);
 			// The last-index test comes before the first-index test, so a one-item list gets the
 			// bottom background, not the top one.
 			if (i == (KoudaiApplication.sport_love_list.size() - 1)) {
-				footerRelativeLayout.setBackgroundResource(R.drawable.bottom_condition_bg);
+				row.setBackgroundResource(R.drawable.bottom_condition_bg);
 			} else if(i==0){
-				footerRelativeLayout.setBackgroundResource(R.drawable.up_condition_bg);
+				row.setBackgroundResource(R.drawable.up_condition_bg);
 			} else {
-				footerRelativeLayout.setBackgroundResource(R.drawable.middle_condition_bg);
+				row.setBackgroundResource(R.drawable.middle_condition_bg);
 			}
-			final TextView filterAreaName = (TextView) footerRelativeLayout.findViewById(R.id.sport_name);
+			final TextView sport_name = (TextView) row.findViewById(R.id.sport_name);
 			// This is final so each row's listener keeps its own bean. Its id is passed as the
 			// "id" extra.
 			final SportLoveBean lovebean = KoudaiApplication.sport_love_list.get(i);
-			filterAreaName.setText(lovebean.getTitle());
-			filterAreaName.setTextColor(Color.BLACK);
-				footerRelativeLayout.setOnClickListener(new View.OnClickListener() {
+			sport_name.setText(lovebean.getTitle());
+			sport_name.setTextColor(Color.BLACK);
+				row.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent(SportSettingAcitivity.this, Sport2SettingAcitivity.class);
@@ -92,7 +92,7 @@ public class SportSettingAcitivity extends BaseActivity implements View.OnClickL
 						startActivity(intent);
 					}
 				});
-			sports_type_listview.addView(footerRelativeLayout);
+			sports_type_listview.addView(row);
 		}
 	}
 	

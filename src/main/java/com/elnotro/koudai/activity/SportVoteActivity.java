@@ -91,7 +91,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 	private QQUserInfo qq_info;
 	private SharedPreferences.Editor editor;
 	public static final int PROGRESS = 0;
-	public static final int SportMoreVote_RELOGIN_CODE = 101;
+	public static final int SportVote_RELOGIN_CODE = 101;
     
     /* 新浪微博成员变量 */
   	private static final String callBackUrl 			= "koudaifounderapp://SportVoteActivity";
@@ -281,7 +281,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 					if(userLogined())
 						new CommbitGuess(application.getCurrentLoginUser().getId(),mid,player.getPid()).execute();
 					else
-						DialogUtil.startRelogin(SportVoteActivity.this,SportMoreVote_RELOGIN_CODE,SportVoteActivity.this);
+						DialogUtil.startRelogin(SportVoteActivity.this,SportVote_RELOGIN_CODE,SportVoteActivity.this);
 				}});
 			if(info.getVoteid()!=null&&info.getVoteid().length()>0){//投票了
 				if(player.getPid().equals(info.getVoteid())){
@@ -307,7 +307,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 					if(userLogined())
 						new CommbitGuess(application.getCurrentLoginUser().getId(),mid,player.getPid()).execute();
 					else
-						DialogUtil.startRelogin(SportVoteActivity.this,SportMoreVote_RELOGIN_CODE,SportVoteActivity.this);
+						DialogUtil.startRelogin(SportVoteActivity.this,SportVote_RELOGIN_CODE,SportVoteActivity.this);
 				}});
 			if(info.getVoteid()!=null&&info.getVoteid().length()>0){//投票了
 				if(player.getPid().equals(info.getVoteid())){
@@ -356,7 +356,7 @@ public class SportVoteActivity extends BaseActivity implements View.OnClickListe
 		    	startActivity(intent);
 			}
 			else{
-				DialogUtil.startRelogin(this,SportMoreVote_RELOGIN_CODE,this);
+				DialogUtil.startRelogin(this,SportVote_RELOGIN_CODE,this);
 			}
 			
 			break;

@@ -150,10 +150,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 			// The parameters are built in onPreExecute on the UI thread. It always runs before
 			// doInBackground reads paramList.
 			paramList = new ArrayList<NameValuePair>();
-			NameValuePair conten = new BasicNameValuePair("opinion", content);
-			NameValuePair contac = new BasicNameValuePair("contact", contact);
-			paramList.add(conten);
-			paramList.add(contac);
+			paramList.add(new BasicNameValuePair("opinion", content));
+			paramList.add(new BasicNameValuePair("contact", contact));
 		}
 
 		protected String doInBackground(String... params) {

@@ -64,13 +64,13 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// setView must run first: it reads weibo_type and finds the views that setDate then fills
+		// setView must run first: it reads weibo_type and finds the views that setData then fills
 		// and labels.
 		setView();
-		setDate();
+		setData();
 	}
 
-	private void setDate() {
+	private void setData() {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		share_content = intent.getStringExtra("share_content");
@@ -121,9 +121,9 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// The count can go below zero; 150 characters shows -10 remaining.
-				int fond_size = 140 - wb_zhuanfa_conmment.getText().toString()
+				int left_count = 140 - wb_zhuanfa_conmment.getText().toString()
 						.length();
-				context_number.setText("还可以输入" + fond_size + "字");
+				context_number.setText("还可以输入" + left_count + "字");
 			}
 
 			@Override

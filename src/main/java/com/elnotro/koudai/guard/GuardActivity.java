@@ -93,9 +93,9 @@ public class GuardActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// 如果到最后一个引导页面,按下屏幕就实现跳转
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE && lastValue == pics.length - 1) {
+		if (state == ViewPager.SCROLL_STATE_IDLE && lastValue == pics.length - 1) {
 			// startApp has no listener until the last page has been reached; once set it stays and
 			// is set again on each later idle.
 			startApp.setOnClickListener(new View.OnClickListener() {
@@ -114,12 +114,12 @@ public class GuardActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Position of the leftmost visible page during a scroll.
-		lastValue = arg0;
+		lastValue = position;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 }

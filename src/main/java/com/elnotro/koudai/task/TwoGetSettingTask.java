@@ -39,7 +39,7 @@ public class TwoGetSettingTask extends AsyncTask<String, Void, String> {
 			// Only a SportSettingAcitivity is redrawn, and only after new data was stored; on
 			// failure the screen keeps its current data.
 			if (activity instanceof SportSettingAcitivity) {
-				((SportSettingAcitivity) activity).initDate2View();
+				((SportSettingAcitivity) activity).initData2View();
 			}
 		}
 	}
